@@ -1,0 +1,357 @@
+package com.jaltatra.texturesmcpe;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.facebook.ads.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.jaltatra.texturesmcpe.ads.AdEventListener;
+import com.jaltatra.texturesmcpe.ads.AdNetworkAdapter;
+import com.jaltatra.texturesmcpe.networks.AdmobAdapter;
+import com.jaltatra.texturesmcpe.networks.AppnextAdapter;
+import com.jaltatra.texturesmcpe.networks.FacebookAdapter;
+import com.jaltatra.texturesmcpe.networks.StartAppAdapter;
+
+/**
+ * Detail screen for one mod. It shows the description and picture passed in the intent, and
+ * forwards "tipo" and "mapa" to InstallActivity. When the panel enables ads, it runs a banner
+ * chain and an interstitial chain, each walking its comma-separated list in order.
+ */
+public class ItemActivity extends AppCompatActivity implements AdEventListener {
+
+    private AdNetworkAdapter adapter;
+    private RelativeLayout adSlot;
+    private String type;
+    private String mapName;
+    private String[] primaryNetworks;
+    String[] retryNetworks;
+    private String[] retryIdsArray;
+    private String[] primaryIds;
+    private int adIndex = 0;
+    int retryIndex = 0;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+            super.onCreate(savedInstanceState);
+
+            setContentView(R.layout.activity_item);
+
+            adSlot = (RelativeLayout) findViewById(R.id.relativeLayoutAd);
+
+            String descripcion = getIntent().getStringExtra("descripcion");
+            TextView tvDescription = (TextView) findViewById(R.id.textView);
+            tvDescription.setText(descripcion);
+
+            int picture = getIntent().getIntExtra("picture", R.drawable.mod);
+            ImageView imageView = (ImageView) findViewById(R.id.ivShow);
+            imageView.setImageResource(picture);
+
+            type = getIntent().getStringExtra("tipo");
+
+            mapName = getIntent().getStringExtra("mapa");
+
+            Button installButton = (Button) findViewById(R.id.buttonInstall);
+            installButton.setOnClickListener(new InstallClickListener(this));
+
+            // panelEntity is the static field filled by SplashActivity's background fetch. It is
+            // null when that fetch failed, so the null test must stay ahead of isAdsEnabled().
+            if (SplashActivity.panelEntity != null && SplashActivity.panelEntity.isAdsEnabled()) {
+                // Starts the interstitial chain first. Its failure and close callbacks are what
+                // eventually open InstallActivity.
+                loadRetryAdNetwork();
+                loadAdNetwork();
+            }
+
+        }
+
+        private void loadAdNetwork() {
+
+            // Resets the banner position so onBannerFailed walks the list from the first entry
+            // again.
+            adIndex = 0;
+
+            // Both lists must be non-null and non-empty. Otherwise no banner is attempted and the
+            // slot stays empty.
+            if (SplashActivity.panelEntity.getBannerNetworks() != null && !SplashActivity.panelEntity.getBannerNetworks().equals("") &&
+                    SplashActivity.panelEntity.getBannerIds() != null && !SplashActivity.panelEntity.getBannerIds().equals("")) {
+
+                // Networks and ids are paired by position. For example, "admob,facebook" with
+                // "idA,idB" tries admob with idA, then facebook with idB.
+                primaryNetworks = SplashActivity.panelEntity.getBannerNetworks().split(",");
+                primaryIds = SplashActivity.panelEntity.getBannerIds().split(",");
+
+                try {
+
+                    // A value made only of commas, such as ",", splits to a zero-length array.
+                    // Index 0 then throws and is caught here, so no banner is shown.
+                    showAdNetwork(primaryNetworks[0], primaryIds[0]);
+
+                } catch (ArrayIndexOutOfBoundsException e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+        }
+
+        /**
+         * Builds a new interstitial adapter for the named network. Only "facebook", "admob",
+         * "appnext" and "startapp" create one.
+         */
+        private void setAdNetwork(String adType, String id) {
+
+            int typeInt = -1;
+
+            switch (adType) {
+
+                case "facebook":
+                    typeInt = 0;
+                    break;
+                case "admob":
+                    typeInt = 1;
+                    break;
+                case "appnext":
+                    typeInt = 2;
+                    break;
+                case "startapp":
+                    typeInt = 3;
+                    break;
+
+            }
+
+            switch (typeInt) {
+                case 0:
+                    adapter = new FacebookAdapter();
+                    break;
+                case 1:
+                    adapter = new AdmobAdapter();
+                    break;
+                case 2:
+                    adapter = new AppnextAdapter();
+                    break;
+                case 3:
+                    adapter = new StartAppAdapter();
+                    break;
+            }
+
+            // The listener must be set before loading so that load, fail and close callbacks reach
+            // this activity.
+            adapter.listener = this;
+
+            adapter.loadInterstitial(this, id);
+
+        }
+
+        /**
+         * Despite the name, this shows the current interstitial. It acts only for the four known
+         * network names.
+         */
+        void destroyAdNetwork(String adType) {
+
+            int typeInt = -1;
+
+            switch (adType) {
+                case "facebook":
+                    typeInt = 0;
+                    break;
+                case "admob":
+                    typeInt = 1;
+                    break;
+                case "appnext":
+                    typeInt = 2;
+                    break;
+                case "startapp":
+                    typeInt = 3;
+                    break;
+            }
+
+            switch (typeInt) {
+                case 0:
+                    adapter.showInterstitial();
+                    break;
+                case 1:
+                    adapter.showInterstitial();
+                    break;
+                case 2:
+                    adapter.showInterstitial();
+                    break;
+                case 3:
+                    adapter.showInterstitial();
+                    break;
+            }
+
+        }
+
+        /**
+         * Creates a fresh banner for the named network and adds it to adSlot. Each fallback
+         * attempt adds its own view.
+         */
+        private void showAdNetwork(String adType, String id) {
+
+            View adView = null;
+
+            int typeInt = -1;
+
+            switch (adType) {
+                case "facebook":
+                    typeInt = 0;
+                    break;
+                case "admob":
+                    typeInt = 1;
+                    break;
+                case "appnext":
+                    typeInt = 2;
+                    break;
+                case "startapp":
+                    typeInt = 3;
+                    break;
+            }
+
+
+            switch (typeInt) {
+                case 0:
+
+                    FacebookAdapter facebookAdapter = new FacebookAdapter();
+                    facebookAdapter.listener = this;
+                    // The Facebook banner view is cast to the Audience Network AdView type.
+                    adView = (AdView) facebookAdapter.createBanner(this, id);
+                    adSlot.addView(adView);
+
+                    break;
+                case 1:
+
+                    AdmobAdapter admobAdapter = new AdmobAdapter();
+                    admobAdapter.listener = this;
+                    adView = admobAdapter.createBanner(this, id);
+                    com.google.android.gms.ads.AdView adMobView = (com.google.android.gms.ads.AdView) adView;
+                    // Registers the given hashed id as a test device for this request. AdMob needs
+                    // an explicit loadAd, unlike the other adapters here.
+                    AdRequest.Builder builder = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+                    AdRequest adRequest = builder.build();
+                    adMobView.loadAd(adRequest);
+                    adSlot.addView(adMobView);
+
+                    break;
+                case 2:
+
+                    AppnextAdapter appnextAdapter = new AppnextAdapter();
+
+                    appnextAdapter.listener = this;
+
+                    adView = appnextAdapter.createBanner(this, id);
+
+                    adSlot.addView(adView);
+
+                    break;
+                case 3:
+
+                    StartAppAdapter startAppAdapter = new StartAppAdapter();
+                    startAppAdapter.listener = this;
+                    adView = startAppAdapter.createBanner(this, id);
+                    adSlot.addView(adView);
+
+                    break;
+            }
+
+        }
+
+        @Override
+        public void onInterstitialLoaded() {
+
+        }
+
+        /**
+         * Moves to the next banner network after a failure. Past the end of the list the exception
+         * is swallowed and the slot stays empty.
+         */
+        @Override
+        public void onBannerFailed() {
+            try {
+                adIndex++;
+                showAdNetwork(primaryNetworks[adIndex], primaryIds[adIndex]);
+            } catch (ArrayIndexOutOfBoundsException e) {
+                e.printStackTrace();
+            }
+        }
+
+        /**
+         * Moves to the next interstitial network. When the list is used up, the user goes straight
+         * on to the install screen so the flow never stalls.
+         */
+        @Override
+        public void onInterstitialFailed() {
+
+            try {
+
+                retryIndex++;
+                setAdNetwork(retryNetworks[retryIndex], retryIdsArray[retryIndex]);
+
+            } catch (ArrayIndexOutOfBoundsException e) {
+                openInstallActivity();
+                e.printStackTrace();
+            }
+
+        }
+
+        /**
+         * Closing the interstitial is the normal route to the install screen.
+         */
+        @Override
+        public void onInterstitialClosed() {
+            openInstallActivity();
+        }
+
+        /**
+         * finish() removes this screen from the back stack, so Back from InstallActivity skips it.
+         */
+        final void openInstallActivity() {
+
+            Intent intent = new Intent(this, InstallActivity.class);
+            intent.putExtra("tipo", type);
+            intent.putExtra("mapa", mapName);
+            startActivity(intent);
+            finish();
+
+        }
+
+        /**
+         * Splits the interstitial lists and loads the first entry. When ads are off, it goes
+         * directly to installing.
+         */
+        private void loadRetryAdNetwork() {
+
+            if (SplashActivity.panelEntity != null && SplashActivity.panelEntity.isAdsEnabled()) {
+
+                if (SplashActivity.panelEntity.getInterstitialNetworks() != null && !SplashActivity.panelEntity.getInterstitialNetworks().equals("") &&
+                        SplashActivity.panelEntity.getInterstitialIds() != null && !SplashActivity.panelEntity.getInterstitialIds().equals("")) {
+
+                    retryNetworks = SplashActivity.panelEntity.getInterstitialNetworks().split(",");
+                    retryIdsArray = SplashActivity.panelEntity.getInterstitialIds().split(",");
+
+                    // An empty split result leaves nothing to load, so the user moves on to the
+                    // install screen.
+                    try {
+
+                        setAdNetwork(retryNetworks[0], retryIdsArray[0]);
+
+                    } catch (ArrayIndexOutOfBoundsException e) {
+                        e.printStackTrace();
+                        openInstallActivity();
+                    }
+
+                }
+
+            } else {
+                openInstallActivity();
+            }
+
+        }
+
+    }

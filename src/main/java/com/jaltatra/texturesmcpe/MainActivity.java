@@ -1,0 +1,429 @@
+package com.jaltatra.texturesmcpe;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.facebook.ads.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.jaltatra.texturesmcpe.adapter.ModAdapter;
+import com.jaltatra.texturesmcpe.ads.AdEventListener;
+import com.jaltatra.texturesmcpe.ads.AdNetworkAdapter;
+import com.jaltatra.texturesmcpe.networks.AdmobAdapter;
+import com.jaltatra.texturesmcpe.networks.AppnextAdapter;
+import com.jaltatra.texturesmcpe.networks.FacebookAdapter;
+import com.jaltatra.texturesmcpe.networks.StartAppAdapter;
+import com.jaltatra.texturesmcpe.model.Mod;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the fixed set of mods. A tap opens ItemActivity; banners and interstitials come from the
+ * static panel data.
+ */
+public class MainActivity extends AppCompatActivity implements AdEventListener {
+
+    private List<Mod> mods = null;
+    private String[] primaryNetworks;
+    private String[] primaryIds;
+    String[] fallbackNetworks;
+    private String[] fallbackIds;
+    private AdNetworkAdapter adapter;
+    /**
+     * Read by openItemActivity to pick the mod. It must stay within 0 to mods.size() - 1, which is
+     * 0 to 4 for the five entries below.
+     */
+    int selectedIndex;
+    private RelativeLayout adSlot;
+    int fallbackIndex = 0;
+    private int primaryIndex = 0;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_main);
+
+        // mods must be filled before the RecyclerView adapter is built, because ModAdapter
+        // receives this list.
+        initMods();
+
+        adSlot = (RelativeLayout) findViewById(R.id.relativeLayoutAd);
+
+        // We need to find our RecyclerView in our activity_main.xml
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+
+        // We configure our RecyclerView with a GridLayoutManager
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
+
+        // We create and sets the adapter in our RecyclerView
+        ModAdapter adapter = new ModAdapter(mods);
+
+        recyclerView.setAdapter(adapter);
+
+        // Item taps are routed to ModClickListener, which receives this activity.
+        adapter.setOnItemClickListener(new ModClickListener(this));
+
+        // panelEntity may be null if the splash fetch failed. In that case no ads are requested at
+        // all.
+        if (SplashActivity.panelEntity != null && SplashActivity.panelEntity.isAdsEnabled()) {
+            // The interstitial is preloaded now so one is ready when an item is tapped.
+            loadFallbackAd();
+            loadPrimaryAd();
+        }
+
+    }
+
+    private void initMods() {
+
+        // The guard keeps repeated calls from adding the five mods twice.
+        if (mods == null) {
+
+            mods = new ArrayList<>();
+
+            // Each Mod holds a title, drawable, description, type "MCPACK" and a map string. The
+            // last four are what openItemActivity passes on.
+            mods.add(new Mod(
+
+                    "SSPE SHADER", R.drawable.mod, getResources().getString(R.string.description_1),
+                    "MCPACK", getResources().getString(R.string.mod1)
+
+            ));
+
+            mods.add(
+                    new Mod(
+
+                            "ENERGY SHADERS",
+                            R.drawable.mod2,
+                            getResources().getString(R.string.description_2),
+                            "MCPACK",
+                            getResources().getString(R.string.mod2)
+
+                    )
+            );
+
+            mods.add(
+                    new Mod(
+
+                            "NATURAL MYSTIC SHADERS",
+                            R.drawable.mod3,
+                            getResources().getString(R.string.description_3),
+                            "MCPACK",
+                            getResources().getString(R.string.mod3)
+
+                    )
+            );
+
+            mods.add(
+                    new Mod(
+
+                            "TINT SHADER",
+                            R.drawable.mod4,
+                            getResources().getString(R.string.description_4),
+                            "MCPACK", getResources().getString(R.string.mod4)
+
+                    )
+            );
+
+            mods.add(
+                    new Mod(
+
+                            "REALISTIC CUBEMAP",
+                            R.drawable.mod5,
+                            getResources().getString(R.string.description_5),
+                            "MCPACK", getResources().getString(R.string.mod5)
+
+                    )
+            );
+
+        }
+
+    }
+
+    private void loadPrimaryAd() {
+
+        // The banner chain restarts at the first entry on every load.
+        primaryIndex = 0;
+
+        // Both banner lists must be non-empty. Otherwise no banner request is made.
+        if (SplashActivity.panelEntity.getBannerNetworks() != null && !SplashActivity.panelEntity.getBannerNetworks().equals("") &&
+                SplashActivity.panelEntity.getBannerIds() != null && !SplashActivity.panelEntity.getBannerIds().equals("")) {
+
+            // Networks and ids pair by index. For "facebook,startapp" with "a,b", the second
+            // attempt uses startapp with b.
+            primaryNetworks = SplashActivity.panelEntity.getBannerNetworks().split(",");
+            primaryIds = SplashActivity.panelEntity.getBannerIds().split(",");
+
+            try {
+
+                // A list of only commas splits to an empty array. The exception is caught and no
+                // banner appears.
+                showAdNetwork(primaryNetworks[0], primaryIds[0]);
+
+            } catch (ArrayIndexOutOfBoundsException e) {
+                e.printStackTrace();
+            }
+
+        }
+
+    }
+
+    /**
+     * Loads the first interstitial in the list. When ads are off, it opens the item screen
+     * immediately instead.
+     */
+    private void loadFallbackAd() {
+
+        if (SplashActivity.panelEntity != null && SplashActivity.panelEntity.isAdsEnabled()) {
+
+            if (SplashActivity.panelEntity.getInterstitialNetworks() != null && !SplashActivity.panelEntity.getInterstitialNetworks().equals("") &&
+                    SplashActivity.panelEntity.getInterstitialIds() != null && !SplashActivity.panelEntity.getInterstitialIds().equals("")) {
+
+                // The interstitial lists are kept so onInterstitialFailed can advance through them
+                // in the same order.
+                fallbackNetworks = SplashActivity.panelEntity.getInterstitialNetworks().split(",");
+                fallbackIds = SplashActivity.panelEntity.getInterstitialIds().split(",");
+
+                try {
+
+                    setAdNetwork(fallbackNetworks[0], fallbackIds[0]);
+
+                } catch (ArrayIndexOutOfBoundsException e) {
+                    // With no usable entry, the user proceeds to the item screen without an ad.
+                    e.printStackTrace();
+                    openItemActivity();
+                }
+
+            }
+
+        } else {
+            openItemActivity();
+        }
+
+    }
+
+    /**
+     * Creates the interstitial adapter for a known network name and starts loading it with this
+     * activity as listener.
+     */
+    private void setAdNetwork(String adType, String id) {
+
+        int position = -1;
+
+        switch (adType) {
+
+            case "facebook":
+                position = 0;
+                break;
+            case "admob":
+                position = 1;
+                break;
+            case "appnext":
+                position = 2;
+                break;
+            case "startapp":
+                position = 3;
+                break;
+
+        }
+
+        switch (position) {
+            case 0:
+                adapter = new FacebookAdapter();
+                break;
+            case 1:
+                adapter = new AdmobAdapter();
+                break;
+            case 2:
+                adapter = new AppnextAdapter();
+                break;
+            case 3:
+                adapter = new StartAppAdapter();
+                break;
+        }
+
+        // The listener is set before loading so that failure and close callbacks land here.
+        adapter.listener = this;
+
+        adapter.loadInterstitial(this, id);
+
+    }
+
+    /**
+     * Despite the name, this shows the loaded interstitial. It does so only when the name is one
+     * of the four known networks.
+     */
+    void destroyAdNetwork(String adType) {
+
+        int position = -1;
+
+        switch (adType) {
+            case "facebook":
+                position = 0;
+                break;
+            case "admob":
+                position = 1;
+                break;
+            case "appnext":
+                position = 2;
+                break;
+            case "startapp":
+                position = 3;
+                break;
+        }
+
+        switch (position) {
+            case 0:
+                adapter.showInterstitial();
+                break;
+            case 1:
+                adapter.showInterstitial();
+                break;
+            case 2:
+                adapter.showInterstitial();
+                break;
+            case 3:
+                adapter.showInterstitial();
+                break;
+        }
+
+    }
+
+    /**
+     * Builds and inserts a banner view into adSlot. Every retry after a failure creates a new
+     * adapter and a new view.
+     */
+    private void showAdNetwork(String adType, String id) {
+
+        View adView = null;
+
+        int position = -1;
+
+        switch (adType) {
+            case "facebook":
+                position = 0;
+                break;
+            case "admob":
+                position = 1;
+                break;
+            case "appnext":
+                position = 2;
+                break;
+            case "startapp":
+                position = 3;
+                break;
+        }
+
+
+        switch (position) {
+            case 0:
+
+                FacebookAdapter facebookAdapter = new FacebookAdapter();
+                facebookAdapter.listener = this;
+                adView = (AdView) facebookAdapter.createBanner(this, id);
+                adSlot.addView(adView);
+
+                break;
+            case 1:
+
+                AdmobAdapter admobAdapter = new AdmobAdapter();
+                admobAdapter.listener = this;
+                adView = admobAdapter.createBanner(this, id);
+                com.google.android.gms.ads.AdView adMobView = (com.google.android.gms.ads.AdView) adView;
+                // Marks the given hashed id as a test device for this AdMob request. AdMob needs
+                // its own loadAd call.
+                AdRequest.Builder builder = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+                AdRequest adRequest = builder.build();
+                adMobView.loadAd(adRequest);
+                adSlot.addView(adMobView);
+
+                break;
+            case 2:
+
+                AppnextAdapter appnextAdapter = new AppnextAdapter();
+
+                appnextAdapter.listener = this;
+
+                adView = appnextAdapter.createBanner(this, id);
+
+                adSlot.addView(adView);
+
+                break;
+            case 3:
+
+                StartAppAdapter startAppAdapter = new StartAppAdapter();
+                startAppAdapter.listener = this;
+                adView = startAppAdapter.createBanner(this, id);
+                adSlot.addView(adView);
+
+                break;
+        }
+
+    }
+
+    @Override
+    public void onInterstitialLoaded() {
+
+    }
+
+    /**
+     * Tries the next banner network. Once the list runs out, the exception is swallowed and no
+     * further attempts occur.
+     */
+    @Override
+    public void onBannerFailed() {
+        try {
+            primaryIndex++;
+            showAdNetwork(primaryNetworks[primaryIndex], primaryIds[primaryIndex]);
+        } catch (ArrayIndexOutOfBoundsException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Tries the next interstitial. After the last one fails, the item screen opens without an ad.
+     */
+    @Override
+    public void onInterstitialFailed() {
+        try {
+            fallbackIndex++;
+            setAdNetwork(fallbackNetworks[fallbackIndex], fallbackIds[fallbackIndex]);
+        } catch (ArrayIndexOutOfBoundsException e) {
+            openItemActivity();
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The next interstitial is requested before opening the item, so a later tap has one ready.
+     */
+    @Override
+    public void onInterstitialClosed() {
+        loadFallbackAd();
+        openItemActivity();
+    }
+
+    /**
+     * MainActivity is not finished here, so Back from the item screen returns to this list.
+     */
+    final void openItemActivity() {
+
+        Intent intent = new Intent(this, ItemActivity.class);
+
+        // All four extras come from the mod at selectedIndex, under the keys ItemActivity reads.
+        intent.putExtra("picture", mods.get(selectedIndex).getPicture());
+        intent.putExtra("descripcion", mods.get(selectedIndex).getDescription());
+        intent.putExtra("tipo", mods.get(selectedIndex).getType());
+        intent.putExtra("mapa", mods.get(selectedIndex).getMap());
+
+        startActivity(intent);
+
+    }
+
+}

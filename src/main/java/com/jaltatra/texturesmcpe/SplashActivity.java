@@ -1,0 +1,371 @@
+package com.jaltatra.texturesmcpe;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import c.c.b.p;
+
+import com.facebook.ads.AudienceNetworkAds;
+import com.jaltatra.texturesmcpe.ads.AdEventListener;
+import com.jaltatra.texturesmcpe.ads.AdNetworkAdapter;
+import com.jaltatra.texturesmcpe.networks.AdmobAdapter;
+import com.jaltatra.texturesmcpe.networks.AppnextAdapter;
+import com.jaltatra.texturesmcpe.networks.FacebookAdapter;
+import com.jaltatra.texturesmcpe.networks.StartAppAdapter;
+import com.jaltatra.texturesmcpe.utils.InternetChecker;
+import com.jaltatra.texturesmcpe.utils.UrlBuilder;
+import com.jaltatra.texturesmcpe.model.PanelEntity;
+import com.squareup.picasso.Picasso;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+
+import java.lang.reflect.Type;
+import java.net.URL;
+
+/**
+ * Splash screen. It fetches the remote panel settings into a static field shared with the other
+ * screens, then shows either the panel's own image ad or an interstitial chain before opening
+ * MainActivity.
+ */
+public class SplashActivity extends Activity implements AdEventListener {
+
+    RelativeLayout loadingLayout;
+    /**
+     * Written from the background fetch and read by MainActivity and ItemActivity. It stays null
+     * when the fetch fails.
+     */
+    static PanelEntity panelEntity;
+    private AdNetworkAdapter adapter;
+    int adIndex = 0;
+    String[] fallbackNetworks;
+    private String[] fallbackIds;
+    /**
+     * A one-shot guard: only the first loaded interstitial starts the 3000 ms delay, even if
+     * callbacks repeat.
+     */
+    private boolean canStartTimer = true;
+
+    @Override
+    public void onInterstitialLoaded() {
+
+        if (canStartTimer) {
+            canStartTimer = false;
+            new DelayTask().execute(3000);
+        }
+
+    }
+
+    @Override
+    public void onInterstitialClosed() {
+        openMainActivity();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        // Window features must be requested before content is set, so this precedes super.onCreate
+        // and setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        getWindow().setSoftInputMode(
+                WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+        getWindow().setFlags(
+                WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_splash);
+
+        loadingLayout = (RelativeLayout) findViewById(R.id.relativeLayoutLoading);
+
+        // The Audience Network and StartApp SDKs are initialised before any adapter may load an
+        // ad. StartApp's own splash is disabled so it does not stack on this screen.
+        AudienceNetworkAds.initialize(this);
+
+        String id = getResources().getString(R.string.startapp_id);
+
+        StartAppSDK.init(this, id, true);
+
+        StartAppAd.disableSplash();
+
+        String user = getResources().getString(R.string.key_url);
+
+        UrlBuilder builder = new UrlBuilder(user);
+
+        String pass = getResources().getString(R.string.page_url);
+
+        try {
+
+            String finalUrl = builder.build(pass);
+
+            URL url = new URL(finalUrl);
+
+            // On a connection error the user only gets a toast and stays on this screen. Nothing
+            // is fetched and no navigation happens.
+            boolean flag = InternetChecker.hasConnectionError();
+            if (flag) {
+                Toast.makeText(this, "There is an internet error connection. Please restart the app.", Toast.LENGTH_LONG).show();
+            } else {
+
+                try {
+                    new PanelFetchTask().execute(url.toString());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    openMainActivity();
+                }
+
+            }
+
+        } catch (Exception e) {
+            // Any failure building the URL skips the panel and ads entirely and goes to
+            // MainActivity.
+            openMainActivity();
+        }
+
+    }
+
+    @Override
+    public void onBannerFailed() {
+
+    }
+
+    @Override
+    public void onInterstitialFailed() {
+
+        try {
+            adIndex++;
+            setAdNetwork(fallbackNetworks[adIndex], fallbackIds[adIndex]);
+        } catch (ArrayIndexOutOfBoundsException e) {
+            openMainActivity();
+            e.printStackTrace();
+        }
+
+    }
+
+    class PanelFetchTask extends AsyncTask<String, String, PanelEntity> {
+
+        private PanelFetchTask() {
+        }
+
+        @Override
+        protected PanelEntity doInBackground(String... params) {
+
+            try {
+
+                f.a.a_2 conn = f.a.c_2.a(params[0]);
+                conn.a("query", "JavaScript");
+                conn.a("Firefox");
+                conn.a(true);
+                conn.a(10000);
+
+                // The panel JSON follows the first #DOC# marker in the page text
+                String jsonPanel = conn.get().I().split("#DOC#")[1];
+
+                Type type = new PanelEntityTypeToken(this).b();
+
+                // The parsed result is stored in the static field as well as returned, so the
+                // other activities see it.
+                panelEntity = (PanelEntity) new p().a(jsonPanel, type);
+
+                return panelEntity;
+
+            } catch (Exception e) {
+                return null;
+            }
+
+        }
+
+        @Override
+        protected void onPostExecute(PanelEntity panelEntity) {
+
+            super.onPostExecute(panelEntity);
+
+            // A non-empty panel link selects the panel's own image ad. Otherwise the interstitial
+            // chain runs.
+            if (panelEntity != null && panelEntity.getPanelLink().length() > 0) {
+
+                loadingLayout.setVisibility(View.GONE);
+
+                final ImageView closeCross = (ImageView) findViewById(R.id.ivCloseCross);
+                ImageView ad = (ImageView) findViewById(R.id.ivBackground);
+
+                // The image is taken from the static field, which doInBackground set to the same
+                // object.
+                Picasso.get().load(SplashActivity.panelEntity.getImageUrl()).into(ad);
+
+                final ImageView adimage = (ImageView) findViewById(R.id.ivAd);
+
+                closeCross.setVisibility(View.VISIBLE);
+                adimage.setVisibility(View.VISIBLE);
+
+                ad.setOnClickListener(new PanelAdClickListener(this));
+
+                // The close cross receives all three views so it can hide them when tapped.
+                closeCross.setOnClickListener(new CloseCrossClickListener(this, closeCross, adimage, ad));
+
+            } else {
+                loadFallbackAds();
+            }
+
+        }
+
+    }
+
+    final void loadFallbackAds() {
+
+        if (SplashActivity.panelEntity != null && SplashActivity.panelEntity.isAdsEnabled()) {
+
+            // Both interstitial lists must be non-empty before splitting. Entries pair by index,
+            // just as in the other screens.
+            if (SplashActivity.panelEntity.getInterstitialNetworks() != null && !SplashActivity.panelEntity.getInterstitialNetworks().equals("") &&
+                    SplashActivity.panelEntity.getInterstitialIds() != null && !SplashActivity.panelEntity.getInterstitialIds().equals("")) {
+
+                fallbackNetworks = SplashActivity.panelEntity.getInterstitialNetworks().split(",");
+                fallbackIds = SplashActivity.panelEntity.getInterstitialIds().split(",");
+
+                try {
+
+                    setAdNetwork(fallbackNetworks[0], fallbackIds[0]);
+
+                } catch (ArrayIndexOutOfBoundsException e) {
+                    // An empty split result means there is nothing to load, so the app goes on to
+                    // MainActivity.
+                    e.printStackTrace();
+                    openMainActivity();
+                }
+
+            }
+
+        } else {
+            openMainActivity();
+        }
+
+    }
+
+    /**
+     * finish() keeps Back in MainActivity from returning to the splash.
+     */
+    final void openMainActivity() {
+        Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+        startActivity(intent);
+        finish();
+    }
+
+    /**
+     * Creates and loads the interstitial for a known network name. The listener is set first so
+     * callbacks reach this activity.
+     */
+    private void setAdNetwork(String adType, String id) {
+
+        int position = -1;
+
+        switch (adType) {
+
+            case "facebook":
+                position = 0;
+                break;
+            case "admob":
+                position = 1;
+                break;
+            case "appnext":
+                position = 2;
+                break;
+            case "startapp":
+                position = 3;
+                break;
+
+        }
+
+        switch (position) {
+            case 0:
+                adapter = new FacebookAdapter();
+                break;
+            case 1:
+                adapter = new AdmobAdapter();
+                break;
+            case 2:
+                adapter = new AppnextAdapter();
+                break;
+            case 3:
+                adapter = new StartAppAdapter();
+                break;
+        }
+
+        adapter.listener = this;
+
+        adapter.loadInterstitial(this, id);
+
+    }
+
+    /**
+     * Shows the current interstitial, and only when the network name is one of the four known
+     * ones.
+     */
+    final void destroyAd(String type) {
+
+        int position = -1;
+
+        switch (type) {
+            case "facebook":
+                position = 0;
+                break;
+            case "admob":
+                position = 1;
+                break;
+            case "appnext":
+                position = 2;
+                break;
+            case "startapp":
+                position = 3;
+                break;
+        }
+
+        switch (position) {
+            case 0:
+                adapter.showInterstitial();
+                break;
+            case 1:
+                adapter.showInterstitial();
+                break;
+            case 2:
+                adapter.showInterstitial();
+                break;
+            case 3:
+                adapter.showInterstitial();
+                break;
+        }
+
+    }
+
+    /**
+     * The delay runs on a separately started thread. doInBackground returns as soon as that thread
+     * starts and does not wait.
+     */
+    class DelayTask extends AsyncTask<Integer, String, String> {
+
+        private DelayTask() {
+        }
+
+        @Override
+        protected String doInBackground(Integer... params) {
+
+            int delay = params[0];
+            new Thread(new DelayRunnable(this,delay)).start();
+
+            return null;
+
+        }
+
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.jaltatra.texturesmcpe.ads;
+
+public interface OnFailedCallback {
+
+    void onFailedBanner();
+
+    void onFailedInterstitial();
+
+    void onLoadedInterstitial();
+
+    void onClosedInterstitial();
+
+}
