@@ -1,6 +1,6 @@
 package app.purchase
 
-import app.billing.AppUtils
+import util.AppUtils
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers

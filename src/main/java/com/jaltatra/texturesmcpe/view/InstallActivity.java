@@ -14,13 +14,20 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.documentfile.provider.DocumentFile;
+
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.jaltatra.texturesmcpe.R;
 import com.jaltatra.texturesmcpe.model.JsonEntity;
+import com.jaltatra.texturesmcpe.util.Preferences;
 
 import app.purchase.BaseActivity;
 import util.AppUtils;
-import prefs.PreferenceUtils;
 import check.DownloadCheck;
 
 import java.io.FileOutputStream;
@@ -44,7 +51,7 @@ public class InstallActivity extends BaseActivity {
     private JsonEntity preferences;
     private String mapName;
     private ProgressDialog progressDialog;
-    private e.c_2<Intent> folderPickerLauncher;
+    private ActivityResultLauncher<Intent> folderPickerLauncher;
     private String installLabel = "INSTALL";
     private DownloadTask downloadTask;
     private Uri storageUri;
@@ -56,12 +63,12 @@ public class InstallActivity extends BaseActivity {
      * left unset by an exception.
      */
     private void loadPreferences() {
-        Type type = new i6.a_2<JsonEntity>() {
-        }.d();
+        Type type = new TypeToken<JsonEntity>() {
+        }.getType();
         Gson gson = new Gson();
 
         try {
-            preferences = gson.fromJson(PreferenceUtils.read(this, "PREFERENCES"), type);
+            preferences = gson.fromJson(Preferences.readPreferences(this, "PREFERENCES"), type);
         } catch (Exception ex) {
             preferences = new JsonEntity();
         }
@@ -104,7 +111,7 @@ public class InstallActivity extends BaseActivity {
         // Called right before the external picker opens, so the utilities know the app is about to
         // leave the foreground.
         AppUtils.prepareExternalLaunch();
-        folderPickerLauncher.b(intent);
+        folderPickerLauncher.launch(intent);
 
     }
 
@@ -114,7 +121,7 @@ public class InstallActivity extends BaseActivity {
      */
     class DownloadTask extends AsyncTask<String, Integer, String> {
         private PowerManager.WakeLock wakeLock;
-        private B1.a_2 documentFile;
+        private DocumentFile documentFile;
 
         @Override
         protected String doInBackground(String... sUrl) {
@@ -145,9 +152,9 @@ public class InstallActivity extends BaseActivity {
 
                 // Creates the file inside the folder the user picked, so storageUri must be set
                 // before the task runs.
-                documentFile = B1.a_2.b(InstallActivity.this, storageUri).a("file/*", fileName);
+                documentFile = DocumentFile.fromTreeUri(InstallActivity.this, storageUri).createFile("file/*", fileName);
 
-                output = new FileOutputStream(getContentResolver().openFileDescriptor(documentFile.c(), "rw").getFileDescriptor());
+                output = new FileOutputStream(getContentResolver().openFileDescriptor(documentFile.getUri(), "rw").getFileDescriptor());
 
                 byte[] data = new byte[4096];
                 long total = 0;
@@ -269,23 +276,23 @@ public class InstallActivity extends BaseActivity {
             loadPreferences();
             // Must be registered during onCreate, before the activity is started, or registration
             // throws.
-            folderPickerLauncher = registerForActivityResult(new f.c_2(),
-                    new e.b_2<e.a_2>() {
+            folderPickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+                    new ActivityResultCallback<ActivityResult>() {
                         @Override
-                        public void onActivityResult(e.a_2 result) {
+                        public void onActivityResult(ActivityResult result) {
                             // -1 is RESULT_OK; a cancelled picker does nothing and leaves the
                             // button unchanged.
-                            if (result.d() == -1) {
-                                Intent data = result.c();
+                            if (result.getResultCode() == -1) {
+                                Intent data = result.getData();
                                 InstallActivity.this.storageUri = Objects.requireNonNull(data).getData();
 
                                 // Flag 3 requests both read and write so the folder stays usable
                                 // after a restart.
-                                InstallActivity.this.getContentResolver().takePersistableUriPermission(result.c().getData(), 3);
+                                InstallActivity.this.getContentResolver().takePersistableUriPermission(result.getData().getData(), 3);
                                 Context context = InstallActivity.this;
                                 // Saves the folder under "filestorageuri" in preferences named
                                 // after the package.
-                                context.getSharedPreferences(context.getPackageName(), 0).edit().putString("filestorageuri", result.c().getData().toString()).apply();
+                                context.getSharedPreferences(context.getPackageName(), 0).edit().putString("filestorageuri", result.getData().getData().toString()).apply();
 
                                 // The download starts only if DownloadCheck allows it; otherwise
                                 // the folder is kept but nothing happens.

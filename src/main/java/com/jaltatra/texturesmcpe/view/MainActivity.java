@@ -1,6 +1,6 @@
 package com.jaltatra.texturesmcpe.view;
 
-import A9.L_2;
+import kotlin.Unit;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,14 +15,15 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.jaltatra.texturesmcpe.R;
 import com.jaltatra.texturesmcpe.model.JsonEntity;
 import com.jaltatra.texturesmcpe.model.Mod;
+import com.jaltatra.texturesmcpe.util.Preferences;
 
 import app.purchase.BaseActivity;
 import app.purchase.PurchaseObserver;
 import util.AppUtils;
-import prefs.PreferenceUtils;
 import adapter.ModAdapter;
 
 import java.lang.reflect.Type;
@@ -44,11 +45,11 @@ public class MainActivity extends BaseActivity {
     }
 
     private void loadPreferences() {
-        Type type = new i6.a_2<JsonEntity>() {
-        }.d();
+        Type type = new TypeToken<JsonEntity>() {
+        }.getType();
         Gson gson = new Gson();
         try {
-            preferences = gson.fromJson(PreferenceUtils.read(this, "PREFERENCES"), type);
+            preferences = gson.fromJson(Preferences.readPreferences(this, "PREFERENCES"), type);
         } catch (Exception ex) {
             preferences = new JsonEntity();
         }
@@ -95,7 +96,7 @@ public class MainActivity extends BaseActivity {
      * b reports the purchase state; when true, the first two entries stop being premium. The last
      * two are always free.
      */
-    private L_2 populateMods(Boolean b) {
+    private Unit populateMods(Boolean b) {
         mods = new ArrayList<>();
         mods.add(new Mod(getString(R.string.hard), R.drawable.preview1,
                 getResources().getString(R.string.hard_desc), AppUtils.getFirstModUrl(), !b));
@@ -111,7 +112,7 @@ public class MainActivity extends BaseActivity {
         ModAdapter modAdapter = new ModAdapter(mods);
         modRecycler.setAdapter(modAdapter);
         modAdapter.setOnItemClickListener(new ModItemClickListener(MainActivity.this));
-        return L_2.a;
+        return Unit.INSTANCE;
     }
 
     @Override

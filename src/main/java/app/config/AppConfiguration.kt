@@ -1,0 +1,15 @@
+package app.config
+
+import config.ConfigParam
+
+/**
+ * The premium library's configuration: values set by the app over the keys' defaults. A value that
+ * does not parse as its key's type gives the default.
+ */
+class AppConfiguration(private val values: Map<String, String> = emptyMap()) {
+
+    fun <T> get(param: ConfigParam<T>): T {
+        val value = values[param.key] ?: return param.defaultValue
+        return runCatching { param.parse(value) }.getOrDefault(param.defaultValue)
+    }
+}

@@ -1,0 +1,26 @@
+package com.telriro.premiumhelper
+
+import android.content.Context
+
+/**
+ * The premium library's own stored values: counters, flags and the offer countdown's start.
+ */
+class Preferences(context: Context) {
+    private val prefs = context.getSharedPreferences("premium_helper_data", Context.MODE_PRIVATE)
+
+    fun getBoolean(key: String, defaultValue: Boolean) = prefs.getBoolean(key, defaultValue)
+
+    fun putBoolean(key: String, value: Boolean) {
+        prefs.edit().putBoolean(key, value).apply()
+    }
+
+    fun getLaunchCount() = prefs.getInt(LAUNCH_COUNT, 0)
+
+    fun incrementLaunchCount() {
+        prefs.edit().putInt(LAUNCH_COUNT, getLaunchCount() + 1).apply()
+    }
+
+    private companion object {
+        const val LAUNCH_COUNT = "launch_count"
+    }
+}

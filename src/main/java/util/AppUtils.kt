@@ -1,0 +1,118 @@
+package util
+
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.os.Handler
+import android.os.Looper
+import androidx.appcompat.app.AlertDialog
+import app.config.AppConfiguration
+import app.logging.Logger
+import com.telriro.premiumhelper.PremiumHelper
+import config.ConfigKeys
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
+import premium.offers.OffersActivity
+
+/**
+ * The app's glue to its premium library: set-up, analytics, the premium status, the purchase
+ * screen and the happy moment.
+ */
+object AppUtils {
+    private const val PREMIUM_PREFERENCES = "PREFERENCES"
+    private const val PREMIUM_KEY = "premium"
+
+    private lateinit var application: Application
+
+    /**
+     * Set when the app opens another app (a picker, the store) and is about to leave the
+     * foreground; cleared when the app is set up again.
+     */
+    @JvmStatic
+    var externalLaunchPending = false
+        private set
+
+    @JvmStatic
+    fun init(app: Application) {
+        application = app
+        PremiumHelper.initialize(app, AppConfiguration())
+    }
+
+    @JvmStatic
+    fun setUp() {
+        externalLaunchPending = false
+        PremiumHelper.getInstance().setUp()
+    }
+
+    @JvmStatic
+    fun logEvent(name: String) {
+        PremiumHelper.getInstance().getAnalytics().logEvent(name)
+    }
+
+    @JvmStatic
+    fun getFirstModUrl(): String = PremiumHelper.getInstance().configuration.get(ConfigKeys.MOD_URL_FIRST)
+
+    @JvmStatic
+    fun getSecondModUrl(): String = PremiumHelper.getInstance().configuration.get(ConfigKeys.MOD_URL_SECOND)
+
+    @JvmStatic
+    fun getThirdModUrl(): String = PremiumHelper.getInstance().configuration.get(ConfigKeys.MOD_URL_THIRD)
+
+    @JvmStatic
+    fun getFourthModUrl(): String = PremiumHelper.getInstance().configuration.get(ConfigKeys.MOD_URL_FOURTH)
+
+    private fun premiumPreferences(): SharedPreferences =
+        application.getSharedPreferences(PREMIUM_PREFERENCES, Context.MODE_PRIVATE)
+
+    @JvmStatic
+    fun hasFullAccess(): Boolean = premiumPreferences().getBoolean(PREMIUM_KEY, false)
+
+    /**
+     * Emits the premium status now and again on each change of it.
+     */
+    @JvmStatic
+    fun purchaseFlow(): Flow<Boolean> = callbackFlow {
+        val prefs = premiumPreferences()
+        val listener = SharedPreferences.OnSharedPreferenceChangeListener { shared, key ->
+            if (key == PREMIUM_KEY) trySend(shared.getBoolean(PREMIUM_KEY, false))
+        }
+        prefs.registerOnSharedPreferenceChangeListener(listener)
+        trySend(prefs.getBoolean(PREMIUM_KEY, false))
+        awaitClose { prefs.unregisterOnSharedPreferenceChangeListener(listener) }
+    }
+
+    @JvmStatic
+    fun showPurchase(activity: Activity, source: String) {
+        activity.startActivity(
+            Intent(activity, OffersActivity::class.java).putExtra(OffersActivity.EXTRA_SOURCE, source)
+        )
+    }
+
+    /**
+     * The happy moment after an install: after [delay] ms the library may ask for a rating.
+     */
+    @JvmStatic
+    fun onInstallFinished(activity: Activity, delay: Int) {
+        Handler(Looper.getMainLooper()).postDelayed({
+            Logger.d("happy moment from ${activity.localClassName}")
+        }, delay.toLong())
+    }
+
+    @JvmStatic
+    fun prepareExternalLaunch() {
+        externalLaunchPending = true
+    }
+
+    @JvmStatic
+    fun showInfo(activity: Activity) {
+        val info = activity.packageManager.getPackageInfo(activity.packageName, 0)
+        AlertDialog.Builder(activity)
+            .setTitle(activity.applicationInfo.loadLabel(activity.packageManager))
+            .setMessage("Version ${info.versionName}")
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
+    }
+}

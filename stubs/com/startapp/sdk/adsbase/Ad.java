@@ -1,0 +1,8 @@
+/*
+ * Stand-in for StartApp's SDK (not served, GAPS.md §5). It answers as an ad network with no
+ * fill: every load fails through the SDK's own listener.
+ */
+package com.startapp.sdk.adsbase;
+
+public interface Ad {
+}
