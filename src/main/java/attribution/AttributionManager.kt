@@ -4,17 +4,18 @@ import android.app.Application
 import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.os.bundleOf
-import bc.u_2
+import retrofit2.Retrofit
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.telriro.premiumhelper.Analytics
 import com.telriro.premiumhelper.Preferences
 import com.telriro.premiumhelper.attribution.AttributionResponse
-import configuration.AppConfiguration
+import app.config.AppConfiguration
 import consent.AttributionResult
 import consent.ConsentManager
-import core.ConfigKeys
-import Fb.D_2
-import Fb.z_2
+import config.ConfigKeys
+import okhttp3.Response
+import okhttp3.OkHttpClient
+import app.logging.Logger
 import java.net.NetworkInterface
 import java.net.URL
 import java.time.Instant
@@ -23,6 +24,8 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.converter.gson.GsonConverterFactory
 
 internal class AttributionManager(
     private val phScope: CoroutineScope,
@@ -33,29 +36,29 @@ internal class AttributionManager(
     private val consentManager: ConsentManager
 ) {
 
-    private val api: AttributionApi = u_2.b_2()
-        .c("https://www.googleadservices.com/")
-        .a(cc.a_2.f())
-        .f(
-            z_2.a_2()
-                .a(
-                    Tb.a_2().apply {
-                        b(Tb.a_2.a_3.BODY)
+    private val api: AttributionApi = Retrofit.Builder()
+        .baseUrl("https://www.googleadservices.com/")
+        .addConverterFactory(GsonConverterFactory.create())
+        .client(
+            OkHttpClient.Builder()
+                .addInterceptor(
+                    HttpLoggingInterceptor().apply {
+                        setLevel(HttpLoggingInterceptor.Level.BODY)
                     }
                 )
-                .e(30000L, TimeUnit.SECONDS)
-                .M(30000L, TimeUnit.SECONDS)
-                .d(30000L, TimeUnit.SECONDS)
-                .b()
+                .connectTimeout(30000L, TimeUnit.SECONDS)
+                .readTimeout(30000L, TimeUnit.SECONDS)
+                .writeTimeout(30000L, TimeUnit.SECONDS)
+                .build()
         )
-        .d()
-        .b(AttributionApi::class.java)
+        .build()
+        .create(AttributionApi::class.java)
 
     init {
-        sc.a_2.a.a("[AttributionManager] init")
+        Logger.d("[AttributionManager] init")
         // With the config switch off, no request is launched and the sent flag is left untouched.
         if (!configuration.get(ConfigKeys.PH_CAMPAIGN_ATTRIBUTION_ENABLED)) {
-            sc.a_2.a.a("[AttributionManager] Campaign attributions disabled in config. Return.")
+            Logger.d("[AttributionManager] Campaign attributions disabled in config. Return.")
         } else {
             // Runs on the IO dispatcher because the advertising id lookup, the public IP fetch and
             // the HTTP call all block.
@@ -89,9 +92,9 @@ internal class AttributionManager(
             // Any failure, including missing Play services, yields null, which later counts as
             // insufficient params.
             AdvertisingIdClient.getAdvertisingIdInfo(application).id
-                .also { sc.a_2.a.a("[AttributionManager] getAdvertisingId. Result = $it") }
+                .also { Logger.d("[AttributionManager] getAdvertisingId. Result = $it") }
         } catch (e: Exception) {
-            sc.a_2.a.e(e, "[AttributionManager] Failed to getAdvertisingId")
+            Logger.e(e, "[AttributionManager] Failed to getAdvertisingId")
             null
         }
 
@@ -106,33 +109,33 @@ internal class AttributionManager(
                                 // Returns from the whole getter on the first match, which may be
                                 // an IPv6 or link-local address, depending on interface order.
                                 return ia.hostAddress
-                                    .also { sc.a_2.a.a("[AttributionManager] getLocalIpAddress. Result = $it") }
+                                    .also { Logger.d("[AttributionManager] getLocalIpAddress. Result = $it") }
                             }
                         }
                     }
                 }
             } catch (e: Exception) {
-                sc.a_2.a.e(e, "[AttributionManager] Failed to getLocalIpAddress")
+                Logger.e(e, "[AttributionManager] Failed to getLocalIpAddress")
             }
             return null
-                .also { sc.a_2.a.a("[AttributionManager] getLocalIpAddress. Result = $it") }
+                .also { Logger.d("[AttributionManager] getLocalIpAddress. Result = $it") }
         }
 
     private val publicIPAddress: String?
         get() = try {
             URL("https://api.ipify.org").readText().trim().also {
-                sc.a_2.a.a("[AttributionManager] getPublicIPAddress. Result = $it")
+                Logger.d("[AttributionManager] getPublicIPAddress. Result = $it")
             }
         } catch (e: Exception) {
-            sc.a_2.a.e(e, "[AttributionManager] Failed to getPublicIPAddress")
+            Logger.e(e, "[AttributionManager] Failed to getPublicIPAddress")
             null
         }
 
-    private fun logAttributionResult(response: AttributionResponse?, raw: D_2) {
+    private fun logAttributionResult(response: AttributionResponse?, raw: Response) {
         when (response) {
             null -> analytics.logEvent(
                 "campaign_bad_response",
-                bundleOf("response" to raw.B())
+                bundleOf("response" to raw.message)
             )
 
             else -> {
@@ -170,11 +173,11 @@ internal class AttributionManager(
     }
 
     private suspend fun makeAttributionRequest(attributionResult: AttributionResult) {
-        sc.a_2.a.a("[AttributionManager] makeAttributionRequest")
+        Logger.d("[AttributionManager] makeAttributionRequest")
         // Attribution is one-shot per install: once the flag is stored, later launches return here
         // and log no events, not even "ph_open".
         if (isAttributionSent) {
-            sc.a_2.a.a("[AttributionManager] attributes were sent before. Return")
+            Logger.d("[AttributionManager] attributes were sent before. Return")
             return
         }
         analytics.logEvent("ph_open")
@@ -185,7 +188,7 @@ internal class AttributionManager(
         // turned into null above, so either missing value ends the attempt here without setting
         // the sent flag, and the next launch tries again.
         if (rdid.isNullOrEmpty() || linkId.isNullOrEmpty()) {
-            sc.a_2.a.q("[AttributionManager] Insufficient params:linkId=${linkId},rdid=${rdid}")
+            Logger.w("[AttributionManager] Insufficient params:linkId=${linkId},rdid=${rdid}")
             analytics.logEvent(
                 "campaign_insufficient_params",
                 bundleOf("rdid" to rdid, "linkId" to linkId)
@@ -207,7 +210,7 @@ internal class AttributionManager(
         val adIdSource = if (attributionResult is AttributionResult.Timeout) 0 else 1
         val timestamp = timestamp
         try {
-            sc.a_2.a.a("[AttributionManager] Sending request")
+            Logger.d("[AttributionManager] Sending request")
             api.sendAttribution(
                 userAgent = userAgent,
                 ipAddress = ipAddress ?: "",
@@ -219,17 +222,17 @@ internal class AttributionManager(
                 pingVersion = versionName ?: "",
                 requestTimestamp = timestamp
             ).let { response ->
-                if (response.f()) {
+                if (response.isSuccessful()) {
                     // The sent flag is stored before the body is logged, so a successful HTTP
                     // status alone stops every later attempt, even if the body fails to parse and
                     // only a bad-response event is logged.
                     markAttributionSent()
-                    logAttributionResult(response.a(), response.h())
+                    logAttributionResult(response.body(), response.raw())
                 } else {
                     // A non-success status does not set the sent flag, so the request is repeated
                     // on the next launch; the error body may be null and is logged as is.
-                    response.d()?.string()
-                        .also { msg -> sc.a_2.a.q("[AttributionManager] Not a success response:$msg") }
+                    response.errorBody()?.string()
+                        .also { msg -> Logger.w("[AttributionManager] Not a success response:$msg") }
                         .let { msg ->
                             analytics.logEvent(
                                 "campaign_network_error",
@@ -241,7 +244,7 @@ internal class AttributionManager(
         } catch (e: Exception) {
             // Network or parsing failures are only logged, leaving the flag unset for a retry on a
             // later launch.
-            sc.a_2.a.e(e, "[AttributionManager] Failed to send request.")
+            Logger.e(e, "[AttributionManager] Failed to send request.")
             analytics.logEvent("campaign_attribution_crash", bundleOf("msg" to e.message))
         }
     }

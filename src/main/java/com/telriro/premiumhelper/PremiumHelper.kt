@@ -2,6 +2,8 @@ package com.telriro.premiumhelper
 
 import android.app.Application
 import app.config.AppConfiguration
+import attribution.AttributionManager
+import consent.ConsentManager
 import scope.PhScope
 
 /**
@@ -16,6 +18,8 @@ class PremiumHelper private constructor(
     val preferences = Preferences(application)
     val userManager = UserManager(application)
     private val analytics = Analytics()
+    private val attributionManager =
+        AttributionManager(phScope, application, configuration, preferences, analytics, ConsentManager())
 
     fun getAnalytics() = analytics
 
