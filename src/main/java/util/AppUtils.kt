@@ -16,6 +16,8 @@ import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 import premium.offers.OffersActivity
+import rating.bar.RateSource
+import rating.bar.RateUsActivity
 
 /**
  * The app's glue to its premium library: set-up, analytics, the premium status, the purchase
@@ -92,12 +94,21 @@ object AppUtils {
     }
 
     /**
-     * The happy moment after an install: after [delay] ms the library may ask for a rating.
+     * The happy moment after an install: after [delay] ms the rate-us screen opens, while the
+     * library's rate count allows it.
      */
     @JvmStatic
     fun onInstallFinished(activity: Activity, delay: Int) {
         Handler(Looper.getMainLooper()).postDelayed({
             Logger.d("happy moment from ${activity.localClassName}")
+            val rateCountManager = PremiumHelper.getInstance().rateCountManager
+            if (rateCountManager.canShowRateDialog()) {
+                activity.startActivity(
+                    Intent(activity, RateUsActivity::class.java)
+                        .putExtra(RateUsActivity.EXTRA_RATE_SOURCE, RateSource.FromHappyMoment.name)
+                )
+                rateCountManager.onRateDialogShown()
+            }
         }, delay.toLong())
     }
 

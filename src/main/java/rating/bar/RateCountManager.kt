@@ -1,9 +1,9 @@
 package rating.bar
 
-import core.ConfigKeys
-import config.AppConfiguration
+import config.ConfigKeys
+import app.config.AppConfiguration
 import com.telriro.premiumhelper.Preferences
-import logging.Logger
+import app.logging.Logger
 
 /**
  * Caps how many times the rate dialog may be shown, using counters kept in Preferences.

@@ -4,16 +4,16 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import tracking.RateTracker
-import core.ConfigKeys
-import core.PremiumStrings
-import config.AppConfiguration
+import config.ConfigKeys
+import config.PremiumStrings
+import app.config.AppConfiguration
 import com.telriro.premiumhelper.PremiumHelper
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
-import logging.Logger
+import app.logging.Logger
 
 /**
  * Drives the step-by-step star rating screen and reports the outcome to analytics.
@@ -39,7 +39,7 @@ class RateUsViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
      */
     private val rateSource by lazy { readRateSource(savedStateHandle) }
 
-    private val remoteConfig: AppConfiguration = PremiumHelper.getInstance().getRemoteConfig()
+    private val remoteConfig: AppConfiguration = PremiumHelper.getInstance().configuration
     private val supportEmail: String = remoteConfig.get(ConfigKeys.PH_SUPPORT_EMAIL)
     private val supportVipEmail: String = remoteConfig.get(ConfigKeys.PH_SUPPORT_VIP_EMAIL)
     /**
@@ -76,11 +76,11 @@ class RateUsViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
 
     private fun currentGrade(): Int {
         return when {
-            uiState.value.prompt -> 1
-            uiState.value.secondStep -> 2
-            uiState.value.thirdStep -> 3
-            uiState.value.fourthStep -> 4
             uiState.value.finalStep -> 5
+            uiState.value.fourthStep -> 4
+            uiState.value.thirdStep -> 3
+            uiState.value.secondStep -> 2
+            uiState.value.prompt -> 1
             else -> 0
         }
     }

@@ -20,7 +20,21 @@ class Preferences(context: Context) {
         prefs.edit().putInt(LAUNCH_COUNT, getLaunchCount() + 1).apply()
     }
 
+    fun getRateCount() = prefs.getInt(RATE_COUNT, 0)
+
+    fun incrementRateCount() {
+        prefs.edit().putInt(RATE_COUNT, getRateCount() + 1).apply()
+    }
+
+    fun isRelaunchInitialized() = prefs.contains(RELAUNCH_RATE_COUNT)
+
+    fun setRelaunchRateCount(count: Int) {
+        prefs.edit().putInt(RELAUNCH_RATE_COUNT, count).apply()
+    }
+
     private companion object {
         const val LAUNCH_COUNT = "launch_count"
+        const val RATE_COUNT = "rate_count"
+        const val RELAUNCH_RATE_COUNT = "relaunch_rate_count"
     }
 }

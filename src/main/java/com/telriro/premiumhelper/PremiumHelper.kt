@@ -1,7 +1,9 @@
 package com.telriro.premiumhelper
 
 import android.app.Application
+import android.content.pm.ApplicationInfo
 import app.config.AppConfiguration
+import rating.bar.RateCountManager
 import scope.PhScope
 
 /**
@@ -16,8 +18,18 @@ class PremiumHelper private constructor(
     val preferences = Preferences(application)
     val userManager = UserManager(application)
     private val analytics = Analytics()
+    private val userProperties = UserProperties()
+    val rateCountManager = RateCountManager(configuration, preferences)
+    val subscriptionManager = SubscriptionManager()
 
     fun getAnalytics() = analytics
+
+    fun getUserProperties() = userProperties
+
+    /**
+     * Rate events of a debuggable build are marked as such.
+     */
+    fun getRateDebug() = application.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
 
     /**
      * Finishes the set-up once the app has made the library: counts this launch.
