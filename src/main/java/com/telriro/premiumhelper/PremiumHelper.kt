@@ -1,9 +1,11 @@
 package com.telriro.premiumhelper
 
 import android.app.Application
+import android.content.pm.ApplicationInfo
 import app.config.AppConfiguration
 import attribution.AttributionManager
 import consent.ConsentManager
+import rating.bar.RateCountManager
 import scope.PhScope
 
 /**
@@ -20,8 +22,18 @@ class PremiumHelper private constructor(
     private val analytics = Analytics()
     private val attributionManager =
         AttributionManager(phScope, application, configuration, preferences, analytics, ConsentManager())
+    private val userProperties = UserProperties()
+    val rateCountManager = RateCountManager(configuration, preferences)
+    val subscriptionManager = SubscriptionManager()
 
     fun getAnalytics() = analytics
+
+    fun getUserProperties() = userProperties
+
+    /**
+     * Rate events of a debuggable build are marked as such.
+     */
+    fun getRateDebug() = application.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
 
     /**
      * Finishes the set-up once the app has made the library: counts this launch.
