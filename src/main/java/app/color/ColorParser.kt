@@ -19,7 +19,7 @@ fun resolveColor(colorString: String, isDarkTheme: Boolean): Color {
         parseDualColor(colorString, isDarkTheme)
     }.onFailure {
         println("Failed to resolve color: $colorString")
-    }.getOrDefault(Color.f())
+    }.getOrDefault(Color.Unspecified)
 }
 
 /**

@@ -7,7 +7,7 @@ import androidx.work.impl.utils.futures.SettableFuture
 internal val TAG = Logger.tagWithPrefix("ConstraintTrkngWrkr")
 
 /**
- * Each read of this property completes the future with Result.a(); the Boolean is what set
+ * Each read of this property completes the future with Result.failure(); the Boolean is what set
  * returns, false once the future is already done.
  */
 internal val SettableFuture<ListenableWorker.Result>.matchesNetwork: Boolean
@@ -16,10 +16,10 @@ internal val SettableFuture<ListenableWorker.Result>.matchesNetwork: Boolean
 internal val SettableFuture<ListenableWorker.Result>.matchesNotRoaming: Boolean
     get() = matchesNotRoamingType
 
-// Completes the future with the result returned by Result.a()
+// Completes the future with the result returned by Result.failure()
 private val SettableFuture<ListenableWorker.Result>.matchesNetworkType: Boolean
-    get() = set(ListenableWorker.Result.a())
+    get() = set(ListenableWorker.Result.failure())
 
-// Completes the future with the result returned by Result.d()
+// Completes the future with the result returned by Result.retry()
 private val SettableFuture<ListenableWorker.Result>.matchesNotRoamingType: Boolean
-    get() = set(ListenableWorker.Result.d())
+    get() = set(ListenableWorker.Result.retry())

@@ -2,10 +2,12 @@ package com.iab.omid.library.applovin.utils;
 
 import android.webkit.WebView;
 
+import androidx.webkit.WebViewCompat;
+
 import java.util.Set;
 
 /**
- * Facade for v3.f_2 methods.
+ * Facade for WebViewCompat methods.
  */
 public class i_2 {
 
@@ -14,7 +16,7 @@ public class i_2 {
      * overload.
      */
     public void a(final WebView webView, final String injectedJs) {
-        v3.f_2.i(webView, injectedJs);
+        WebViewCompat.removeWebMessageListener(webView, injectedJs);
     }
 
     /**
@@ -23,7 +25,7 @@ public class i_2 {
     public void a(final WebView webView,
                   final String injectedJs,
                   final Set<String> supportedFeatures,
-                  final v3.f_2.a_2 callback) {
-        v3.f_2.b(webView, injectedJs, supportedFeatures, callback);
+                  final WebViewCompat.WebMessageListener callback) {
+        WebViewCompat.addWebMessageListener(webView, injectedJs, supportedFeatures, callback);
     }
 }

@@ -1,0 +1,6 @@
+package app.selection
+
+/**
+ * A selectable part of text, such as [SelectionItem].
+ */
+interface Selectable

@@ -1,0 +1,3 @@
+package trace
+
+class DefaultTraceSink : TraceSink

@@ -1,0 +1,6 @@
+package trace
+
+/**
+ * Where the throwable helpers hand their traces.
+ */
+interface TraceSink
