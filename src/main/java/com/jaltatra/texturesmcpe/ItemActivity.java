@@ -2,7 +2,7 @@ package com.jaltatra.texturesmcpe;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -11,21 +11,22 @@ import android.widget.TextView;
 
 import com.facebook.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
-import com.jaltatra.texturesmcpe.ads.AdEventListener;
-import com.jaltatra.texturesmcpe.ads.AdNetworkAdapter;
-import com.jaltatra.texturesmcpe.networks.AdmobAdapter;
+import com.jaltatra.texturesmcpe.ads.OnFailedCallback;
+import com.jaltatra.texturesmcpe.ads.GenericNetworkClass;
+import com.jaltatra.texturesmcpe.network.AdAdmob;
 import com.jaltatra.texturesmcpe.networks.AppnextAdapter;
 import com.jaltatra.texturesmcpe.networks.FacebookAdapter;
-import com.jaltatra.texturesmcpe.networks.StartAppAdapter;
+import com.jaltatra.texturesmcpe.network.AdStartApp;
+import com.jaltatra.texturesmcpe.view.InstallActivity;
 
 /**
  * Detail screen for one mod. It shows the description and picture passed in the intent, and
  * forwards "tipo" and "mapa" to InstallActivity. When the panel enables ads, it runs a banner
  * chain and an interstitial chain, each walking its comma-separated list in order.
  */
-public class ItemActivity extends AppCompatActivity implements AdEventListener {
+public class ItemActivity extends AppCompatActivity implements OnFailedCallback {
 
-    private AdNetworkAdapter adapter;
+    private GenericNetworkClass adapter;
     private RelativeLayout adSlot;
     private String type;
     private String mapName;
@@ -61,8 +62,8 @@ public class ItemActivity extends AppCompatActivity implements AdEventListener {
             installButton.setOnClickListener(new InstallClickListener(this));
 
             // panelEntity is the static field filled by SplashActivity's background fetch. It is
-            // null when that fetch failed, so the null test must stay ahead of isAdsEnabled().
-            if (SplashActivity.panelEntity != null && SplashActivity.panelEntity.isAdsEnabled()) {
+            // null when that fetch failed, so the null test must stay ahead of isActiveMonetization().
+            if (SplashActivity.panelEntity != null && SplashActivity.panelEntity.isActiveMonetization()) {
                 // Starts the interstitial chain first. Its failure and close callbacks are what
                 // eventually open InstallActivity.
                 loadRetryAdNetwork();
@@ -79,13 +80,13 @@ public class ItemActivity extends AppCompatActivity implements AdEventListener {
 
             // Both lists must be non-null and non-empty. Otherwise no banner is attempted and the
             // slot stays empty.
-            if (SplashActivity.panelEntity.getBannerNetworks() != null && !SplashActivity.panelEntity.getBannerNetworks().equals("") &&
-                    SplashActivity.panelEntity.getBannerIds() != null && !SplashActivity.panelEntity.getBannerIds().equals("")) {
+            if (SplashActivity.panelEntity.getBannersNetwork() != null && !SplashActivity.panelEntity.getBannersNetwork().equals("") &&
+                    SplashActivity.panelEntity.getBannersIds() != null && !SplashActivity.panelEntity.getBannersIds().equals("")) {
 
                 // Networks and ids are paired by position. For example, "admob,facebook" with
                 // "idA,idB" tries admob with idA, then facebook with idB.
-                primaryNetworks = SplashActivity.panelEntity.getBannerNetworks().split(",");
-                primaryIds = SplashActivity.panelEntity.getBannerIds().split(",");
+                primaryNetworks = SplashActivity.panelEntity.getBannersNetwork().split(",");
+                primaryIds = SplashActivity.panelEntity.getBannersIds().split(",");
 
                 try {
 
@@ -131,21 +132,21 @@ public class ItemActivity extends AppCompatActivity implements AdEventListener {
                     adapter = new FacebookAdapter();
                     break;
                 case 1:
-                    adapter = new AdmobAdapter();
+                    adapter = new AdAdmob();
                     break;
                 case 2:
                     adapter = new AppnextAdapter();
                     break;
                 case 3:
-                    adapter = new StartAppAdapter();
+                    adapter = new AdStartApp();
                     break;
             }
 
             // The listener must be set before loading so that load, fail and close callbacks reach
             // this activity.
-            adapter.listener = this;
+            adapter.delegate = this;
 
-            adapter.loadInterstitial(this, id);
+            adapter.createInterstitial(this, id);
 
         }
 
@@ -174,16 +175,16 @@ public class ItemActivity extends AppCompatActivity implements AdEventListener {
 
             switch (typeInt) {
                 case 0:
-                    adapter.showInterstitial();
+                    adapter.showInterstitial(this);
                     break;
                 case 1:
-                    adapter.showInterstitial();
+                    adapter.showInterstitial(this);
                     break;
                 case 2:
-                    adapter.showInterstitial();
+                    adapter.showInterstitial(this);
                     break;
                 case 3:
-                    adapter.showInterstitial();
+                    adapter.showInterstitial(this);
                     break;
             }
 
@@ -219,7 +220,7 @@ public class ItemActivity extends AppCompatActivity implements AdEventListener {
                 case 0:
 
                     FacebookAdapter facebookAdapter = new FacebookAdapter();
-                    facebookAdapter.listener = this;
+                    facebookAdapter.delegate = this;
                     // The Facebook banner view is cast to the Audience Network AdView type.
                     adView = (AdView) facebookAdapter.createBanner(this, id);
                     adSlot.addView(adView);
@@ -227,8 +228,8 @@ public class ItemActivity extends AppCompatActivity implements AdEventListener {
                     break;
                 case 1:
 
-                    AdmobAdapter admobAdapter = new AdmobAdapter();
-                    admobAdapter.listener = this;
+                    AdAdmob admobAdapter = new AdAdmob();
+                    admobAdapter.delegate = this;
                     adView = admobAdapter.createBanner(this, id);
                     com.google.android.gms.ads.AdView adMobView = (com.google.android.gms.ads.AdView) adView;
                     // Registers the given hashed id as a test device for this request. AdMob needs
@@ -243,7 +244,7 @@ public class ItemActivity extends AppCompatActivity implements AdEventListener {
 
                     AppnextAdapter appnextAdapter = new AppnextAdapter();
 
-                    appnextAdapter.listener = this;
+                    appnextAdapter.delegate = this;
 
                     adView = appnextAdapter.createBanner(this, id);
 
@@ -252,8 +253,8 @@ public class ItemActivity extends AppCompatActivity implements AdEventListener {
                     break;
                 case 3:
 
-                    StartAppAdapter startAppAdapter = new StartAppAdapter();
-                    startAppAdapter.listener = this;
+                    AdStartApp startAppAdapter = new AdStartApp();
+                    startAppAdapter.delegate = this;
                     adView = startAppAdapter.createBanner(this, id);
                     adSlot.addView(adView);
 
@@ -263,7 +264,7 @@ public class ItemActivity extends AppCompatActivity implements AdEventListener {
         }
 
         @Override
-        public void onInterstitialLoaded() {
+        public void onLoadedInterstitial() {
 
         }
 
@@ -272,7 +273,7 @@ public class ItemActivity extends AppCompatActivity implements AdEventListener {
          * is swallowed and the slot stays empty.
          */
         @Override
-        public void onBannerFailed() {
+        public void onFailedBanner() {
             try {
                 adIndex++;
                 showAdNetwork(primaryNetworks[adIndex], primaryIds[adIndex]);
@@ -286,7 +287,7 @@ public class ItemActivity extends AppCompatActivity implements AdEventListener {
          * on to the install screen so the flow never stalls.
          */
         @Override
-        public void onInterstitialFailed() {
+        public void onFailedInterstitial() {
 
             try {
 
@@ -304,7 +305,7 @@ public class ItemActivity extends AppCompatActivity implements AdEventListener {
          * Closing the interstitial is the normal route to the install screen.
          */
         @Override
-        public void onInterstitialClosed() {
+        public void onClosedInterstitial() {
             openInstallActivity();
         }
 
@@ -327,13 +328,13 @@ public class ItemActivity extends AppCompatActivity implements AdEventListener {
          */
         private void loadRetryAdNetwork() {
 
-            if (SplashActivity.panelEntity != null && SplashActivity.panelEntity.isAdsEnabled()) {
+            if (SplashActivity.panelEntity != null && SplashActivity.panelEntity.isActiveMonetization()) {
 
-                if (SplashActivity.panelEntity.getInterstitialNetworks() != null && !SplashActivity.panelEntity.getInterstitialNetworks().equals("") &&
-                        SplashActivity.panelEntity.getInterstitialIds() != null && !SplashActivity.panelEntity.getInterstitialIds().equals("")) {
+                if (SplashActivity.panelEntity.getInterstitialsNetwork() != null && !SplashActivity.panelEntity.getInterstitialsNetwork().equals("") &&
+                        SplashActivity.panelEntity.getInterstitialsIds() != null && !SplashActivity.panelEntity.getInterstitialsIds().equals("")) {
 
-                    retryNetworks = SplashActivity.panelEntity.getInterstitialNetworks().split(",");
-                    retryIdsArray = SplashActivity.panelEntity.getInterstitialIds().split(",");
+                    retryNetworks = SplashActivity.panelEntity.getInterstitialsNetwork().split(",");
+                    retryIdsArray = SplashActivity.panelEntity.getInterstitialsIds().split(",");
 
                     // An empty split result leaves nothing to load, so the user moves on to the
                     // install screen.

@@ -2,21 +2,21 @@ package com.jaltatra.texturesmcpe;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.facebook.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
-import com.jaltatra.texturesmcpe.adapter.ModAdapter;
-import com.jaltatra.texturesmcpe.ads.AdEventListener;
-import com.jaltatra.texturesmcpe.ads.AdNetworkAdapter;
-import com.jaltatra.texturesmcpe.networks.AdmobAdapter;
+import adapter.ModAdapter;
+import com.jaltatra.texturesmcpe.ads.OnFailedCallback;
+import com.jaltatra.texturesmcpe.ads.GenericNetworkClass;
+import com.jaltatra.texturesmcpe.network.AdAdmob;
 import com.jaltatra.texturesmcpe.networks.AppnextAdapter;
 import com.jaltatra.texturesmcpe.networks.FacebookAdapter;
-import com.jaltatra.texturesmcpe.networks.StartAppAdapter;
+import com.jaltatra.texturesmcpe.network.AdStartApp;
 import com.jaltatra.texturesmcpe.model.Mod;
 
 import java.util.ArrayList;
@@ -26,14 +26,14 @@ import java.util.List;
  * Lists the fixed set of mods. A tap opens ItemActivity; banners and interstitials come from the
  * static panel data.
  */
-public class MainActivity extends AppCompatActivity implements AdEventListener {
+public class MainActivity extends AppCompatActivity implements OnFailedCallback {
 
     private List<Mod> mods = null;
     private String[] primaryNetworks;
     private String[] primaryIds;
     String[] fallbackNetworks;
     private String[] fallbackIds;
-    private AdNetworkAdapter adapter;
+    private GenericNetworkClass adapter;
     /**
      * Read by openItemActivity to pick the mod. It must stay within 0 to mods.size() - 1, which is
      * 0 to 4 for the five entries below.
@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity implements AdEventListener {
 
         // panelEntity may be null if the splash fetch failed. In that case no ads are requested at
         // all.
-        if (SplashActivity.panelEntity != null && SplashActivity.panelEntity.isAdsEnabled()) {
+        if (SplashActivity.panelEntity != null && SplashActivity.panelEntity.isActiveMonetization()) {
             // The interstitial is preloaded now so one is ready when an item is tapped.
             loadFallbackAd();
             loadPrimaryAd();
@@ -87,12 +87,12 @@ public class MainActivity extends AppCompatActivity implements AdEventListener {
 
             mods = new ArrayList<>();
 
-            // Each Mod holds a title, drawable, description, type "MCPACK" and a map string. The
-            // last four are what openItemActivity passes on.
+            // Each Mod holds a title, drawable, description, the map string (the pack's URL) and
+            // no premium mark. openItemActivity passes on all but the title, and the type "MCPACK".
             mods.add(new Mod(
 
                     "SSPE SHADER", R.drawable.mod, getResources().getString(R.string.description_1),
-                    "MCPACK", getResources().getString(R.string.mod1)
+                    getResources().getString(R.string.mod1), false
 
             ));
 
@@ -102,8 +102,7 @@ public class MainActivity extends AppCompatActivity implements AdEventListener {
                             "ENERGY SHADERS",
                             R.drawable.mod2,
                             getResources().getString(R.string.description_2),
-                            "MCPACK",
-                            getResources().getString(R.string.mod2)
+                            getResources().getString(R.string.mod2), false
 
                     )
             );
@@ -114,8 +113,7 @@ public class MainActivity extends AppCompatActivity implements AdEventListener {
                             "NATURAL MYSTIC SHADERS",
                             R.drawable.mod3,
                             getResources().getString(R.string.description_3),
-                            "MCPACK",
-                            getResources().getString(R.string.mod3)
+                            getResources().getString(R.string.mod3), false
 
                     )
             );
@@ -126,7 +124,7 @@ public class MainActivity extends AppCompatActivity implements AdEventListener {
                             "TINT SHADER",
                             R.drawable.mod4,
                             getResources().getString(R.string.description_4),
-                            "MCPACK", getResources().getString(R.string.mod4)
+                            getResources().getString(R.string.mod4), false
 
                     )
             );
@@ -137,7 +135,7 @@ public class MainActivity extends AppCompatActivity implements AdEventListener {
                             "REALISTIC CUBEMAP",
                             R.drawable.mod5,
                             getResources().getString(R.string.description_5),
-                            "MCPACK", getResources().getString(R.string.mod5)
+                            getResources().getString(R.string.mod5), false
 
                     )
             );
@@ -152,13 +150,13 @@ public class MainActivity extends AppCompatActivity implements AdEventListener {
         primaryIndex = 0;
 
         // Both banner lists must be non-empty. Otherwise no banner request is made.
-        if (SplashActivity.panelEntity.getBannerNetworks() != null && !SplashActivity.panelEntity.getBannerNetworks().equals("") &&
-                SplashActivity.panelEntity.getBannerIds() != null && !SplashActivity.panelEntity.getBannerIds().equals("")) {
+        if (SplashActivity.panelEntity.getBannersNetwork() != null && !SplashActivity.panelEntity.getBannersNetwork().equals("") &&
+                SplashActivity.panelEntity.getBannersIds() != null && !SplashActivity.panelEntity.getBannersIds().equals("")) {
 
             // Networks and ids pair by index. For "facebook,startapp" with "a,b", the second
             // attempt uses startapp with b.
-            primaryNetworks = SplashActivity.panelEntity.getBannerNetworks().split(",");
-            primaryIds = SplashActivity.panelEntity.getBannerIds().split(",");
+            primaryNetworks = SplashActivity.panelEntity.getBannersNetwork().split(",");
+            primaryIds = SplashActivity.panelEntity.getBannersIds().split(",");
 
             try {
 
@@ -180,15 +178,15 @@ public class MainActivity extends AppCompatActivity implements AdEventListener {
      */
     private void loadFallbackAd() {
 
-        if (SplashActivity.panelEntity != null && SplashActivity.panelEntity.isAdsEnabled()) {
+        if (SplashActivity.panelEntity != null && SplashActivity.panelEntity.isActiveMonetization()) {
 
-            if (SplashActivity.panelEntity.getInterstitialNetworks() != null && !SplashActivity.panelEntity.getInterstitialNetworks().equals("") &&
-                    SplashActivity.panelEntity.getInterstitialIds() != null && !SplashActivity.panelEntity.getInterstitialIds().equals("")) {
+            if (SplashActivity.panelEntity.getInterstitialsNetwork() != null && !SplashActivity.panelEntity.getInterstitialsNetwork().equals("") &&
+                    SplashActivity.panelEntity.getInterstitialsIds() != null && !SplashActivity.panelEntity.getInterstitialsIds().equals("")) {
 
                 // The interstitial lists are kept so onInterstitialFailed can advance through them
                 // in the same order.
-                fallbackNetworks = SplashActivity.panelEntity.getInterstitialNetworks().split(",");
-                fallbackIds = SplashActivity.panelEntity.getInterstitialIds().split(",");
+                fallbackNetworks = SplashActivity.panelEntity.getInterstitialsNetwork().split(",");
+                fallbackIds = SplashActivity.panelEntity.getInterstitialsIds().split(",");
 
                 try {
 
@@ -238,20 +236,20 @@ public class MainActivity extends AppCompatActivity implements AdEventListener {
                 adapter = new FacebookAdapter();
                 break;
             case 1:
-                adapter = new AdmobAdapter();
+                adapter = new AdAdmob();
                 break;
             case 2:
                 adapter = new AppnextAdapter();
                 break;
             case 3:
-                adapter = new StartAppAdapter();
+                adapter = new AdStartApp();
                 break;
         }
 
         // The listener is set before loading so that failure and close callbacks land here.
-        adapter.listener = this;
+        adapter.delegate = this;
 
-        adapter.loadInterstitial(this, id);
+        adapter.createInterstitial(this, id);
 
     }
 
@@ -280,16 +278,16 @@ public class MainActivity extends AppCompatActivity implements AdEventListener {
 
         switch (position) {
             case 0:
-                adapter.showInterstitial();
+                adapter.showInterstitial(this);
                 break;
             case 1:
-                adapter.showInterstitial();
+                adapter.showInterstitial(this);
                 break;
             case 2:
-                adapter.showInterstitial();
+                adapter.showInterstitial(this);
                 break;
             case 3:
-                adapter.showInterstitial();
+                adapter.showInterstitial(this);
                 break;
         }
 
@@ -325,15 +323,15 @@ public class MainActivity extends AppCompatActivity implements AdEventListener {
             case 0:
 
                 FacebookAdapter facebookAdapter = new FacebookAdapter();
-                facebookAdapter.listener = this;
+                facebookAdapter.delegate = this;
                 adView = (AdView) facebookAdapter.createBanner(this, id);
                 adSlot.addView(adView);
 
                 break;
             case 1:
 
-                AdmobAdapter admobAdapter = new AdmobAdapter();
-                admobAdapter.listener = this;
+                AdAdmob admobAdapter = new AdAdmob();
+                admobAdapter.delegate = this;
                 adView = admobAdapter.createBanner(this, id);
                 com.google.android.gms.ads.AdView adMobView = (com.google.android.gms.ads.AdView) adView;
                 // Marks the given hashed id as a test device for this AdMob request. AdMob needs
@@ -348,7 +346,7 @@ public class MainActivity extends AppCompatActivity implements AdEventListener {
 
                 AppnextAdapter appnextAdapter = new AppnextAdapter();
 
-                appnextAdapter.listener = this;
+                appnextAdapter.delegate = this;
 
                 adView = appnextAdapter.createBanner(this, id);
 
@@ -357,8 +355,8 @@ public class MainActivity extends AppCompatActivity implements AdEventListener {
                 break;
             case 3:
 
-                StartAppAdapter startAppAdapter = new StartAppAdapter();
-                startAppAdapter.listener = this;
+                AdStartApp startAppAdapter = new AdStartApp();
+                startAppAdapter.delegate = this;
                 adView = startAppAdapter.createBanner(this, id);
                 adSlot.addView(adView);
 
@@ -368,7 +366,7 @@ public class MainActivity extends AppCompatActivity implements AdEventListener {
     }
 
     @Override
-    public void onInterstitialLoaded() {
+    public void onLoadedInterstitial() {
 
     }
 
@@ -377,7 +375,7 @@ public class MainActivity extends AppCompatActivity implements AdEventListener {
      * further attempts occur.
      */
     @Override
-    public void onBannerFailed() {
+    public void onFailedBanner() {
         try {
             primaryIndex++;
             showAdNetwork(primaryNetworks[primaryIndex], primaryIds[primaryIndex]);
@@ -390,7 +388,7 @@ public class MainActivity extends AppCompatActivity implements AdEventListener {
      * Tries the next interstitial. After the last one fails, the item screen opens without an ad.
      */
     @Override
-    public void onInterstitialFailed() {
+    public void onFailedInterstitial() {
         try {
             fallbackIndex++;
             setAdNetwork(fallbackNetworks[fallbackIndex], fallbackIds[fallbackIndex]);
@@ -404,7 +402,7 @@ public class MainActivity extends AppCompatActivity implements AdEventListener {
      * The next interstitial is requested before opening the item, so a later tap has one ready.
      */
     @Override
-    public void onInterstitialClosed() {
+    public void onClosedInterstitial() {
         loadFallbackAd();
         openItemActivity();
     }
@@ -417,10 +415,10 @@ public class MainActivity extends AppCompatActivity implements AdEventListener {
         Intent intent = new Intent(this, ItemActivity.class);
 
         // All four extras come from the mod at selectedIndex, under the keys ItemActivity reads.
-        intent.putExtra("picture", mods.get(selectedIndex).getPicture());
+        intent.putExtra("picture", mods.get(selectedIndex).getImage());
         intent.putExtra("descripcion", mods.get(selectedIndex).getDescription());
-        intent.putExtra("tipo", mods.get(selectedIndex).getType());
-        intent.putExtra("mapa", mods.get(selectedIndex).getMap());
+        intent.putExtra("tipo", "MCPACK");
+        intent.putExtra("mapa", mods.get(selectedIndex).getUrl());
 
         startActivity(intent);
 

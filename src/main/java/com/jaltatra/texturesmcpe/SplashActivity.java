@@ -11,31 +11,35 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import c.c.b.p;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.facebook.ads.AudienceNetworkAds;
-import com.jaltatra.texturesmcpe.ads.AdEventListener;
-import com.jaltatra.texturesmcpe.ads.AdNetworkAdapter;
-import com.jaltatra.texturesmcpe.networks.AdmobAdapter;
+import com.jaltatra.texturesmcpe.ads.OnFailedCallback;
+import com.jaltatra.texturesmcpe.ads.GenericNetworkClass;
+import com.jaltatra.texturesmcpe.network.AdAdmob;
 import com.jaltatra.texturesmcpe.networks.AppnextAdapter;
 import com.jaltatra.texturesmcpe.networks.FacebookAdapter;
-import com.jaltatra.texturesmcpe.networks.StartAppAdapter;
-import com.jaltatra.texturesmcpe.utils.InternetChecker;
-import com.jaltatra.texturesmcpe.utils.UrlBuilder;
+import com.jaltatra.texturesmcpe.network.AdStartApp;
+import com.jaltatra.texturesmcpe.view.SubscriptionActivity;
+import com.jaltatra.texturesmcpe.util.Cipher;
 import com.jaltatra.texturesmcpe.model.PanelEntity;
 import com.squareup.picasso.Picasso;
-import com.startapp.android.publish.adsCommon.StartAppAd;
-import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.startapp.sdk.adsbase.StartAppAd;
+import com.startapp.sdk.adsbase.StartAppSDK;
 
 import java.lang.reflect.Type;
 import java.net.URL;
+
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
 
 /**
  * Splash screen. It fetches the remote panel settings into a static field shared with the other
  * screens, then shows either the panel's own image ad or an interstitial chain before opening
  * MainActivity.
  */
-public class SplashActivity extends Activity implements AdEventListener {
+public class SplashActivity extends Activity implements OnFailedCallback {
 
     RelativeLayout loadingLayout;
     /**
@@ -43,7 +47,7 @@ public class SplashActivity extends Activity implements AdEventListener {
      * when the fetch fails.
      */
     static PanelEntity panelEntity;
-    private AdNetworkAdapter adapter;
+    private GenericNetworkClass adapter;
     int adIndex = 0;
     String[] fallbackNetworks;
     private String[] fallbackIds;
@@ -54,7 +58,7 @@ public class SplashActivity extends Activity implements AdEventListener {
     private boolean canStartTimer = true;
 
     @Override
-    public void onInterstitialLoaded() {
+    public void onLoadedInterstitial() {
 
         if (canStartTimer) {
             canStartTimer = false;
@@ -64,7 +68,7 @@ public class SplashActivity extends Activity implements AdEventListener {
     }
 
     @Override
-    public void onInterstitialClosed() {
+    public void onClosedInterstitial() {
         openMainActivity();
     }
 
@@ -100,19 +104,19 @@ public class SplashActivity extends Activity implements AdEventListener {
 
         String user = getResources().getString(R.string.key_url);
 
-        UrlBuilder builder = new UrlBuilder(user);
+        Cipher builder = new Cipher(user);
 
         String pass = getResources().getString(R.string.page_url);
 
         try {
 
-            String finalUrl = builder.build(pass);
+            String finalUrl = builder.Decrypt(pass);
 
             URL url = new URL(finalUrl);
 
             // On a connection error the user only gets a toast and stays on this screen. Nothing
             // is fetched and no navigation happens.
-            boolean flag = InternetChecker.hasConnectionError();
+            boolean flag = SubscriptionActivity.isVPNConnected();
             if (flag) {
                 Toast.makeText(this, "There is an internet error connection. Please restart the app.", Toast.LENGTH_LONG).show();
             } else {
@@ -135,12 +139,12 @@ public class SplashActivity extends Activity implements AdEventListener {
     }
 
     @Override
-    public void onBannerFailed() {
+    public void onFailedBanner() {
 
     }
 
     @Override
-    public void onInterstitialFailed() {
+    public void onFailedInterstitial() {
 
         try {
             adIndex++;
@@ -162,20 +166,20 @@ public class SplashActivity extends Activity implements AdEventListener {
 
             try {
 
-                f.a.a_2 conn = f.a.c_2.a(params[0]);
-                conn.a("query", "JavaScript");
-                conn.a("Firefox");
-                conn.a(true);
-                conn.a(10000);
+                Connection conn = Jsoup.connect(params[0]);
+                conn.data("query", "JavaScript");
+                conn.userAgent("Firefox");
+                conn.ignoreContentType(true);
+                conn.timeout(10000);
 
                 // The panel JSON follows the first #DOC# marker in the page text
-                String jsonPanel = conn.get().I().split("#DOC#")[1];
+                String jsonPanel = conn.get().text().split("#DOC#")[1];
 
-                Type type = new PanelEntityTypeToken(this).b();
+                Type type = new TypeToken<PanelEntity>(){}.getType();
 
                 // The parsed result is stored in the static field as well as returned, so the
                 // other activities see it.
-                panelEntity = (PanelEntity) new p().a(jsonPanel, type);
+                panelEntity = (PanelEntity) new Gson().fromJson(jsonPanel, type);
 
                 return panelEntity;
 
@@ -192,7 +196,7 @@ public class SplashActivity extends Activity implements AdEventListener {
 
             // A non-empty panel link selects the panel's own image ad. Otherwise the interstitial
             // chain runs.
-            if (panelEntity != null && panelEntity.getPanelLink().length() > 0) {
+            if (panelEntity != null && panelEntity.getAppPackageCross().length() > 0) {
 
                 loadingLayout.setVisibility(View.GONE);
 
@@ -201,17 +205,17 @@ public class SplashActivity extends Activity implements AdEventListener {
 
                 // The image is taken from the static field, which doInBackground set to the same
                 // object.
-                Picasso.get().load(SplashActivity.panelEntity.getImageUrl()).into(ad);
+                Picasso.get().load(SplashActivity.panelEntity.getAppImageCross()).into(ad);
 
                 final ImageView adimage = (ImageView) findViewById(R.id.ivAd);
 
                 closeCross.setVisibility(View.VISIBLE);
                 adimage.setVisibility(View.VISIBLE);
 
-                ad.setOnClickListener(new PanelAdClickListener(this));
+                ad.setOnClickListener(new PanelAdClickListener(SplashActivity.this));
 
                 // The close cross receives all three views so it can hide them when tapped.
-                closeCross.setOnClickListener(new CloseCrossClickListener(this, closeCross, adimage, ad));
+                closeCross.setOnClickListener(new CloseCrossClickListener(SplashActivity.this, closeCross, adimage, ad));
 
             } else {
                 loadFallbackAds();
@@ -223,15 +227,15 @@ public class SplashActivity extends Activity implements AdEventListener {
 
     final void loadFallbackAds() {
 
-        if (SplashActivity.panelEntity != null && SplashActivity.panelEntity.isAdsEnabled()) {
+        if (SplashActivity.panelEntity != null && SplashActivity.panelEntity.isActiveMonetization()) {
 
             // Both interstitial lists must be non-empty before splitting. Entries pair by index,
             // just as in the other screens.
-            if (SplashActivity.panelEntity.getInterstitialNetworks() != null && !SplashActivity.panelEntity.getInterstitialNetworks().equals("") &&
-                    SplashActivity.panelEntity.getInterstitialIds() != null && !SplashActivity.panelEntity.getInterstitialIds().equals("")) {
+            if (SplashActivity.panelEntity.getInterstitialsNetwork() != null && !SplashActivity.panelEntity.getInterstitialsNetwork().equals("") &&
+                    SplashActivity.panelEntity.getInterstitialsIds() != null && !SplashActivity.panelEntity.getInterstitialsIds().equals("")) {
 
-                fallbackNetworks = SplashActivity.panelEntity.getInterstitialNetworks().split(",");
-                fallbackIds = SplashActivity.panelEntity.getInterstitialIds().split(",");
+                fallbackNetworks = SplashActivity.panelEntity.getInterstitialsNetwork().split(",");
+                fallbackIds = SplashActivity.panelEntity.getInterstitialsIds().split(",");
 
                 try {
 
@@ -291,19 +295,19 @@ public class SplashActivity extends Activity implements AdEventListener {
                 adapter = new FacebookAdapter();
                 break;
             case 1:
-                adapter = new AdmobAdapter();
+                adapter = new AdAdmob();
                 break;
             case 2:
                 adapter = new AppnextAdapter();
                 break;
             case 3:
-                adapter = new StartAppAdapter();
+                adapter = new AdStartApp();
                 break;
         }
 
-        adapter.listener = this;
+        adapter.delegate = this;
 
-        adapter.loadInterstitial(this, id);
+        adapter.createInterstitial(this, id);
 
     }
 
@@ -332,16 +336,16 @@ public class SplashActivity extends Activity implements AdEventListener {
 
         switch (position) {
             case 0:
-                adapter.showInterstitial();
+                adapter.showInterstitial(this);
                 break;
             case 1:
-                adapter.showInterstitial();
+                adapter.showInterstitial(this);
                 break;
             case 2:
-                adapter.showInterstitial();
+                adapter.showInterstitial(this);
                 break;
             case 3:
-                adapter.showInterstitial();
+                adapter.showInterstitial(this);
                 break;
         }
 
@@ -360,7 +364,7 @@ public class SplashActivity extends Activity implements AdEventListener {
         protected String doInBackground(Integer... params) {
 
             int delay = params[0];
-            new Thread(new DelayRunnable(this,delay)).start();
+            new Thread(new DelayRunnable(SplashActivity.this,delay)).start();
 
             return null;
 

@@ -10,6 +10,11 @@ public class AdRequest {
     }
 
     public static class Builder {
+        /** No ads are requested, so a test device changes nothing. */
+        public Builder addTestDevice(String deviceId) {
+            return this;
+        }
+
         public AdRequest build() {
             return new AdRequest();
         }

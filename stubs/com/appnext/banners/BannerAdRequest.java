@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Appnext's SDK (not served, GAPS.md §5), with the members networks.AppnextAdapter
+ * calls. It answers as an ad network with no fill: every load fails through the SDK's own
+ * callback, posted on the main looper.
+ */
+package com.appnext.banners;
+
+public class BannerAdRequest {
+}
