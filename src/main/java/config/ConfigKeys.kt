@@ -30,7 +30,7 @@ object ConfigKeys {
     val MOD_URL_THIRD = ConfigParam.StringParam("mod_url_third", STAND_IN + "double_world.mcworld")
     val MOD_URL_FOURTH = ConfigParam.StringParam("mod_url_fourth", STAND_IN + "redstone_world.mcworld")
 
-    val PAYWALL_LINK_DEFAULT = ConfigParam.StringParam("main_sku", "premium_monthly")
+    val PAYWALL_LINK_DEFAULT = ConfigParam.StringParam("main_sku", "premium_subscription")
     val PAYWALL_LINK_TRIAL = ConfigParam.StringParam("onetime_offer_sku", "premium_trial")
     val PAYWALL_LINK_EXTRA = ConfigParam.StringParam("onetime_offer_strikethrough_sku", "premium_yearly")
     val PH_SHOW_TRIAL_ON_CTA = ConfigParam.BooleanParam("show_trial_on_cta", true)

@@ -1,5 +1,6 @@
 package app.config
 
+import com.jaltatra.texturesmcpe.R
 import config.ConfigParam
 
 /**
@@ -12,4 +13,11 @@ class AppConfiguration(private val values: Map<String, String> = emptyMap()) {
         val value = values[param.key] ?: return param.defaultValue
         return runCatching { param.parse(value) }.getOrDefault(param.defaultValue)
     }
+
+    /**
+     * The premium screen's trial-days texts, one per mode (string resources).
+     */
+    val trialDaysDefault = R.string.ph_trial_days_default
+    val trialDaysTrial = R.string.ph_trial_days_trial
+    val trialDaysStartLikePro = R.string.ph_trial_days_start_like_pro
 }

@@ -11,7 +11,7 @@ import config.PremiumStrings
 
 import offer.OfferItem
 
-import settings.AppConfiguration
+import app.config.AppConfiguration
 
 /**
  * Builds the paywall state from the loaded offers: the CTA text resource, the purchase prices and

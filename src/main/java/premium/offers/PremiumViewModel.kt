@@ -46,7 +46,7 @@ abstract class PremiumViewModel protected constructor(
     protected val premiumOffersCoordinator: PremiumOffersCoordinator = PremiumOffersCoordinator(
         context = application,
         priceFormatter = PriceFormatter(application),
-        configuration = PremiumHelper.instance.configuration
+        configuration = PremiumHelper.getInstance().configuration
     )
 ) : AndroidViewModel(application), OffersSource<OffersData> {
 
@@ -102,9 +102,9 @@ abstract class PremiumViewModel protected constructor(
     open val trialDaysRes: Int
         @StringRes
         get() = when {
-            startLikePro -> PremiumHelper.instance.configuration.trialDaysStartLikePro
-            isTrialEnabled -> PremiumHelper.instance.configuration.trialDaysTrial
-            else -> PremiumHelper.instance.configuration.trialDaysDefault
+            startLikePro -> PremiumHelper.getInstance().configuration.trialDaysStartLikePro
+            isTrialEnabled -> PremiumHelper.getInstance().configuration.trialDaysTrial
+            else -> PremiumHelper.getInstance().configuration.trialDaysDefault
         }
 
     val isTrialEnabled: Boolean
@@ -114,7 +114,7 @@ abstract class PremiumViewModel protected constructor(
         get() = startLikePro
 
     private fun isUserPremium(): Boolean {
-        return PremiumHelper.instance.userManager.isPremium
+        return PremiumHelper.getInstance().userManager.isPremium
     }
 
     override fun onCleared() {
@@ -132,7 +132,7 @@ abstract class PremiumViewModel protected constructor(
     }
 
     fun showContrastChecker(activity: AppCompatActivity) {
-        val premiumHelper = PremiumHelper.instance
+        val premiumHelper = PremiumHelper.getInstance()
         // The contrast check runs only in debug mode with the config flag on.
         if (premiumHelper.isDebugMode &&
             premiumHelper.configuration.get(ConfigKeys.PH_ENABLE_CONTRAST_CHECKER)
@@ -147,7 +147,7 @@ abstract class PremiumViewModel protected constructor(
             return
         }
 
-        val instance = PremiumHelper.instance
+        val instance = PremiumHelper.getInstance()
         instance.userManager.onCountdownStarted()
         val startTime = instance.preferences.countdownStartTime
         val timePassed = System.currentTimeMillis() - startTime

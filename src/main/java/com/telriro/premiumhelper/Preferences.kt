@@ -20,7 +20,15 @@ class Preferences(context: Context) {
         prefs.edit().putInt(LAUNCH_COUNT, getLaunchCount() + 1).apply()
     }
 
+    /**
+     * When the premium offer's one-day countdown started (ms since the epoch); 0 before that.
+     */
+    var countdownStartTime: Long
+        get() = prefs.getLong(COUNTDOWN_START_TIME, 0L)
+        set(value) = prefs.edit().putLong(COUNTDOWN_START_TIME, value).apply()
+
     private companion object {
         const val LAUNCH_COUNT = "launch_count"
+        const val COUNTDOWN_START_TIME = "countdown_start_time"
     }
 }

@@ -1,6 +1,7 @@
 package com.telriro.premiumhelper
 
 import android.app.Application
+import android.content.pm.ApplicationInfo
 import app.config.AppConfiguration
 import scope.PhScope
 
@@ -18,6 +19,12 @@ class PremiumHelper private constructor(
     private val analytics = Analytics()
 
     fun getAnalytics() = analytics
+
+    /**
+     * True for a debuggable build of the app.
+     */
+    val isDebugMode: Boolean
+        get() = application.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
 
     /**
      * Finishes the set-up once the app has made the library: counts this launch.

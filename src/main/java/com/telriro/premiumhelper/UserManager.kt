@@ -8,7 +8,15 @@ import android.content.Context
  */
 class UserManager(context: Context) {
     private val prefs = context.getSharedPreferences("PREFERENCES", Context.MODE_PRIVATE)
+    private val preferences = Preferences(context)
 
     val isPremium: Boolean
         get() = prefs.getBoolean("premium", false)
+
+    /**
+     * Keeps the time the offer's countdown was first started; later starts keep counting from it.
+     */
+    fun onCountdownStarted() {
+        if (preferences.countdownStartTime == 0L) preferences.countdownStartTime = System.currentTimeMillis()
+    }
 }
