@@ -36,6 +36,12 @@ class PremiumHelper private constructor(
     fun getRateDebug() = application.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
 
     /**
+     * True for a debuggable build of the app.
+     */
+    val isDebugMode: Boolean
+        get() = application.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
+
+    /**
      * Finishes the set-up once the app has made the library: counts this launch.
      */
     fun setUp() {
