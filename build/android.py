@@ -49,7 +49,8 @@ for lib in sorted(glob.glob(os.path.join(target, "libs", "*"))):
             for jar in [os.path.join(out, "classes.jar")] + glob.glob(os.path.join(out, "libs", "*.jar")):
                 if os.path.exists(jar):
                     with zipfile.ZipFile(jar) as j:
-                        j.extractall(classes, [n for n in j.namelist() if not n.startswith("META-INF/")])
+                        j.extractall(classes, [n for n in j.namelist()
+                                               if not n.startswith("META-INF/") or n.endswith(".kotlin_module")])
             # aapt v1 does not know these newer forms in the libraries' values.
             for xml in glob.glob(os.path.join(out, "res", "values*", "*.xml")):
                 text = open(xml, encoding="utf-8").read()

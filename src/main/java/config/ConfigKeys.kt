@@ -45,6 +45,10 @@ object ConfigKeys {
 
     val ADS_PROVIDER = ConfigParam.StringParam("ads_provider", "admob")
     val REWARDED_AD_PRECACHE_ENABLED = ConfigParam.BooleanParam("rewarded_ad_precache_enabled", true)
+    val PH_ALLOWED_AD_TYPES =
+        ConfigParam.StringParam("allowed_ad_types", com.telriro.ads.AdFormat.entries.joinToString(",") { it.name })
+    // AdMob's published sample ad unit for rewarded ads.
+    val AD_UNIT_REWARDED = ConfigParam.StringParam("ad_unit_rewarded", "ca-app-pub-3940256099942544/5224354917")
 
     val PH_CAMPAIGN_ATTRIBUTION_ENABLED = ConfigParam.BooleanParam("campaign_attribution_enabled", true)
     val PH_CAMPAIGN_ATTRIBUTION_LINK = ConfigParam.StringParam("campaign_attribution_link", "")

@@ -1,5 +1,7 @@
 package app.config
 
+import com.telriro.ads.AdFormat
+import config.ConfigKeys
 import config.ConfigParam
 
 /**
@@ -12,4 +14,15 @@ class AppConfiguration(private val values: Map<String, String> = emptyMap()) {
         val value = values[param.key] ?: return param.defaultValue
         return runCatching { param.parse(value) }.getOrDefault(param.defaultValue)
     }
+
+    /** The value set for [key] in [source], as it was set, or [defaultValue]. */
+    fun getValue(source: AppConfiguration, key: String, defaultValue: String): String =
+        source.values[key] ?: defaultValue
+
+    /** An ad format is allowed when the allowed-ad-types setting lists it (comma-separated, any case). */
+    fun isAdTypeAllowed(adType: AdFormat): Boolean =
+        get(ConfigKeys.PH_ALLOWED_AD_TYPES).split(',').any { it.trim().equals(adType.name, ignoreCase = true) }
+
+    /** The ad networks the library loads ads from; ADS_PROVIDER names one. */
+    enum class AdProvider { ADMOB, APPLOVIN }
 }

@@ -1,7 +1,7 @@
 package app.premium
 
 import android.content.Context
-import com.telriro.premiumhelper.a_2
+import com.telriro.premiumhelper.Analytics
 import component.ScopedComponent
 import scope.PhScope
 
@@ -11,7 +11,7 @@ import scope.PhScope
 class PremiumContextTracker (
     phScope: PhScope,
     private val applicationContext: Context,
-    private val analytics: a_2
+    private val analytics: Analytics
 ) : ScopedComponent(phScope) {
 
 }

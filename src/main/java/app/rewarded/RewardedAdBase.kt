@@ -1,6 +1,6 @@
 package app.rewarded
 
-import gb.PhScope
+import scope.PhScope
 import y7.AdBase
 
 abstract class RewardedAdBase<AdType : Any>(

@@ -2,11 +2,11 @@ package app.rewarded
 
 import E7.AdMobRewardedLoader
 import F7.AppLovinRewardedLoader
-import U7.ConfigKeys
-import Y7.AppConfiguration
+import config.ConfigKeys
+import app.config.AppConfiguration
 import com.telriro.premiumhelper.Analytics
-import gb.PhScope
-import sc.Logger
+import scope.PhScope
+import app.logging.Logger
 
 class RewardedAdLoaderFactory(
     private val phScope: PhScope,

@@ -7,10 +7,10 @@ import com.telriro.ads.AdFormat
 import com.telriro.premiumhelper.Analytics
 import com.telriro.premiumhelper.Preferences
 import com.telriro.premiumhelper.performance.PerformanceTracker
-import U7.ConfigKeys
-import Y7.AppConfiguration
-import gb.PhScope
-import sc.Logger
+import config.ConfigKeys
+import app.config.AppConfiguration
+import scope.PhScope
+import app.logging.Logger
 import y7.AdManagerBase
 
 class RewardedAdManager(
@@ -33,6 +33,8 @@ class RewardedAdManager(
 
     private val adUnitId: String
         get() = adUnitIds.rewarded
+
+    override suspend fun preload(context: android.content.Context) = rewardedAdLoader.preload(context, adUnitId, this)
 
     override fun onLoadingFinished(success: Boolean) {
         super.onLoadingFinished(success)

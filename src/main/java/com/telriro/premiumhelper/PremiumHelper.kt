@@ -2,6 +2,7 @@ package com.telriro.premiumhelper
 
 import android.app.Application
 import app.config.AppConfiguration
+import app.rewarded.RewardedAdManager
 import scope.PhScope
 
 /**
@@ -16,6 +17,7 @@ class PremiumHelper private constructor(
     val preferences = Preferences(application)
     val userManager = UserManager(application)
     private val analytics = Analytics()
+    val rewardedAdManager = RewardedAdManager(phScope, application, configuration, preferences, analytics)
 
     fun getAnalytics() = analytics
 

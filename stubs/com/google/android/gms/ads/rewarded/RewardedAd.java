@@ -1,0 +1,25 @@
+/*
+ * Stand-in for Google Mobile Ads (no served version has every call this app makes, GAPS.md §5).
+ * It answers as an ad network with no fill: every load fails through the SDK's own callback.
+ */
+package com.google.android.gms.ads.rewarded;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.NoFill;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+
+public abstract class RewardedAd {
+
+    public static void load(Context context, String adUnitId, AdRequest request,
+                            final RewardedAdLoadCallback callback) {
+        NoFill.report(callback::onAdFailedToLoad);
+    }
+
+    public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
+
+    public abstract void show(Activity activity, OnUserEarnedRewardListener listener);
+}
