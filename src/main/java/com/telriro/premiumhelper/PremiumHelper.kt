@@ -6,6 +6,7 @@ import app.config.AppConfiguration
 import attribution.AttributionManager
 import consent.ConsentManager
 import rating.bar.RateCountManager
+import app.rewarded.RewardedAdManager
 import scope.PhScope
 
 /**
@@ -25,6 +26,7 @@ class PremiumHelper private constructor(
     private val userProperties = UserProperties()
     val rateCountManager = RateCountManager(configuration, preferences)
     val subscriptionManager = SubscriptionManager()
+    val rewardedAdManager = RewardedAdManager(phScope, application, configuration, preferences, analytics)
 
     fun getAnalytics() = analytics
 
