@@ -15,7 +15,6 @@ import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import com.telriro.premiumhelper.Analytics
 import scope.PhScope
-import y7.AdManagerBase
 
 /**
  * Loads and shows AdMob's rewarded ads; the reward reaches the callback when the ad is closed.
@@ -25,8 +24,6 @@ class AdMobRewardedLoader(
     configuration: AppConfiguration,
     private val analytics: Analytics,
 ) : RewardedAdBase<RewardedAd>(phScope) {
-
-    override fun callbackOf(manager: AdManagerBase) = manager.callback as? RewardCallback ?: RewardCallback()
 
     override fun requestAd(
         context: Context,

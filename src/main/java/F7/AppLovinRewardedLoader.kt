@@ -13,7 +13,6 @@ import com.applovin.mediation.MaxRewardedAdListener
 import com.applovin.mediation.ads.MaxRewardedAd
 import com.telriro.premiumhelper.Analytics
 import scope.PhScope
-import y7.AdManagerBase
 
 /**
  * Loads and shows AppLovin's MAX rewarded ads; the reward reaches the callback when the ad is
@@ -23,8 +22,6 @@ class AppLovinRewardedLoader(
     phScope: PhScope,
     private val analytics: Analytics,
 ) : RewardedAdBase<MaxRewardedAd>(phScope) {
-
-    override fun callbackOf(manager: AdManagerBase) = manager.callback as? RewardCallback ?: RewardCallback()
 
     override fun requestAd(
         context: Context,

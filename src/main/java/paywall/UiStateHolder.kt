@@ -1,7 +1,6 @@
 package paywall
 
 import android.app.Activity
-import android.content.Context
 import androidx.core.os.bundleOf
 import app.logging.Logger
 import app.theme.ThemeMode
@@ -138,7 +137,7 @@ class UiStateHolder<T>(
         if (result.responseCode != BillingResponseCode.OK || purchases == null) return
         val verified = purchases.filter { it.purchaseState == Purchase.PurchaseState.PURCHASED && isVerified(it) }
         if (verified.isEmpty()) return
-        application.getSharedPreferences("PREFERENCES", Context.MODE_PRIVATE).edit().putBoolean("premium", true).apply()
+        PremiumHelper.getInstance().userManager.makePremium()
         verified.filterNot { it.isAcknowledged }.forEach {
             val params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(it.purchaseToken).build()
             billingClient.acknowledgePurchase(params) { ack -> Logger.d("Purchase acknowledged: ${ack.responseCode}") }

@@ -2,9 +2,7 @@ package util
 
 import android.app.Activity
 import android.app.Application
-import android.content.Context
 import android.content.Intent
-import android.content.SharedPreferences
 import android.os.Handler
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
@@ -12,9 +10,7 @@ import app.config.AppConfiguration
 import app.logging.Logger
 import com.telriro.premiumhelper.PremiumHelper
 import config.ConfigKeys
-import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.callbackFlow
 import premium.offers.OffersActivity
 import rating.bar.RateSource
 import rating.bar.RateUsActivity
@@ -24,11 +20,6 @@ import rating.bar.RateUsActivity
  * screen and the happy moment.
  */
 object AppUtils {
-    private const val PREMIUM_PREFERENCES = "PREFERENCES"
-    private const val PREMIUM_KEY = "premium"
-
-    private lateinit var application: Application
-
     /**
      * Set when the app opens another app (a picker, the store) and is about to leave the
      * foreground; cleared when the app is set up again.
@@ -39,7 +30,6 @@ object AppUtils {
 
     @JvmStatic
     fun init(app: Application) {
-        application = app
         PremiumHelper.initialize(app, AppConfiguration())
     }
 
@@ -66,25 +56,14 @@ object AppUtils {
     @JvmStatic
     fun getFourthModUrl(): String = PremiumHelper.getInstance().configuration.get(ConfigKeys.MOD_URL_FOURTH)
 
-    private fun premiumPreferences(): SharedPreferences =
-        application.getSharedPreferences(PREMIUM_PREFERENCES, Context.MODE_PRIVATE)
-
     @JvmStatic
-    fun hasFullAccess(): Boolean = premiumPreferences().getBoolean(PREMIUM_KEY, false)
+    fun hasFullAccess(): Boolean = PremiumHelper.getInstance().userManager.isPremium
 
     /**
      * Emits the premium status now and again on each change of it.
      */
     @JvmStatic
-    fun purchaseFlow(): Flow<Boolean> = callbackFlow {
-        val prefs = premiumPreferences()
-        val listener = SharedPreferences.OnSharedPreferenceChangeListener { shared, key ->
-            if (key == PREMIUM_KEY) trySend(shared.getBoolean(PREMIUM_KEY, false))
-        }
-        prefs.registerOnSharedPreferenceChangeListener(listener)
-        trySend(prefs.getBoolean(PREMIUM_KEY, false))
-        awaitClose { prefs.unregisterOnSharedPreferenceChangeListener(listener) }
-    }
+    fun purchaseFlow(): Flow<Boolean> = PremiumHelper.getInstance().userManager.premiumFlow()
 
     @JvmStatic
     fun showPurchase(activity: Activity, source: String) {

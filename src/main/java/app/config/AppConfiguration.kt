@@ -22,6 +22,7 @@ class AppConfiguration(private val values: Map<String, String> = emptyMap()) {
     val trialDaysDefault = R.string.ph_trial_days_default
     val trialDaysTrial = R.string.ph_trial_days_trial
     val trialDaysStartLikePro = R.string.ph_trial_days_start_like_pro
+
     /** The value set for [key] in [source], as it was set, or [defaultValue]. */
     fun getValue(source: AppConfiguration, key: String, defaultValue: String): String =
         source.values[key] ?: defaultValue

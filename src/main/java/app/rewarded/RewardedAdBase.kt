@@ -2,6 +2,7 @@ package app.rewarded
 
 import scope.PhScope
 import y7.AdBase
+import y7.AdManagerBase
 
 abstract class RewardedAdBase<AdType : Any>(
     phScope: PhScope,
@@ -10,6 +11,8 @@ abstract class RewardedAdBase<AdType : Any>(
 
     // Reward held until the request callback is notified
     private var pendingReward: RewardItem? = null
+
+    override fun callbackOf(manager: AdManagerBase) = manager.callback as? RewardCallback ?: RewardCallback()
 
     protected fun setPendingReward(reward: RewardItem) {
         pendingReward = reward

@@ -19,7 +19,7 @@ class PremiumHelper private constructor(
 ) {
     val phScope = PhScope()
     val preferences = Preferences(application)
-    val userManager = UserManager(application)
+    val userManager = UserManager(application, preferences)
     private val analytics = Analytics()
     private val attributionManager =
         AttributionManager(phScope, application, configuration, preferences, analytics, ConsentManager())
@@ -35,7 +35,7 @@ class PremiumHelper private constructor(
     /**
      * Rate events of a debuggable build are marked as such.
      */
-    fun getRateDebug() = application.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
+    fun getRateDebug() = isDebugMode
 
     /**
      * True for a debuggable build of the app.

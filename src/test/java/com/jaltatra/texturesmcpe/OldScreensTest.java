@@ -25,10 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -60,7 +58,7 @@ public class OldScreensTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         View ad = splash.findViewById(R.id.ivBackground);
         View cross = splash.findViewById(R.id.ivCloseCross);
-        waitFor(() -> cross.getVisibility() == View.VISIBLE);
+        Waits.until(() -> cross.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, splash.findViewById(R.id.ivAd).getVisibility());
         assertEquals(View.GONE, splash.loadingLayout.getVisibility());
 
@@ -73,7 +71,7 @@ public class OldScreensTest {
         cross.performClick();
         assertEquals(View.GONE, cross.getVisibility());
         assertEquals(View.GONE, ad.getVisibility());
-        waitFor(splash::isFinishing);
+        Waits.until(splash::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -84,7 +82,7 @@ public class OldScreensTest {
         serve("{\"activeMonetization\": true, \"interstitialsNetwork\": \"facebook,appnext,admob,startapp\","
                 + " \"interstitialsIds\": \"f,n,a,s\", \"appPackageCross\": \"\", \"appImageCross\": \"\"}");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(splash::isFinishing);
+        Waits.until(splash::isFinishing);
         assertEquals(4, splash.fallbackNetworks.length);
         assertEquals(4, splash.adIndex);
         assertEquals(View.GONE, splash.findViewById(R.id.ivAd).getVisibility());
@@ -147,27 +145,10 @@ public class OldScreensTest {
         return panel;
     }
 
-    /** Serves {@code panelJson} as the panel on the stand-in server (waiting if another run holds its port). */
+    /** Serves {@code panelJson} as the panel on the stand-in server. */
     private void serve(String panelJson) throws Exception {
         File dir = Files.createTempDirectory("panel").toFile();
         Files.write(new File(dir, "panel.json").toPath(), panelJson.getBytes(StandardCharsets.UTF_8));
-        for (int attempt = 0; server == null; attempt++) {
-            try {
-                server = new StandInServer(dir, StandInServer.PORT).start();
-            } catch (BindException e) {
-                if (attempt == 100) {
-                    throw e;
-                }
-                Thread.sleep(200);
-            }
-        }
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
+        server = new StandInServer(dir, StandInServer.PORT).start();
     }
 }
