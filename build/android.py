@@ -1,5 +1,6 @@
 #!/usr/bin/env python3
-"""Android steps that Maven has no plugin for (see BUILD.md); run by the pom in generate-sources.
+"""Android steps that Maven has no plugin for (README: How the build works); run by the pom in
+generate-sources.
 
 usage: android.py BASEDIR TARGET PACKAGE EXCLUDES
 - target/src-main: src/main/java less the pom's EXCLUDES (comma-separated), the compile root;

@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Makes plain Maven resolve the Android libraries (see BUILD.md).
+"""Makes plain Maven resolve the Android libraries (README: How the build works).
 
 1. Writes .deps/parent.xml, the project's parent: a dependencyManagement entry, at the highest
    version anything in the graph asks for, for every group:artifact (jar and aar), so that the

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's panel and download servers (GAPS.md §5): one small HTTP server on
+ * Stand-in for the app's panel and download servers (README: Stand-ins): one small HTTP server on
  * 127.0.0.1 that serves the panel page ("...#DOC#" and the JSON of panel.json) at /panel and the
  * mod files of mods/ at /mods/<name>. Run it with `java stubs/standin/StandInServer.java`.
  */

@@ -1,8 +1,8 @@
 /*
- * Stand-in for Meta's Audience Network SDK (com.facebook.android:audience-network-sdk, GAPS.md §5):
- * the served SDK keeps its implementation in a dex it loads at run time, which a JVM under
- * Robolectric cannot load. It answers as an ad network with no fill: every load fails through the
- * SDK's own listener, posted on the main looper.
+ * Stand-in for Meta's Audience Network SDK (com.facebook.android:audience-network-sdk,
+ * README: Stand-ins): the served SDK keeps its implementation in a dex it loads at run time, which
+ * a JVM under Robolectric cannot load. It answers as an ad network with no fill: every load fails
+ * through the SDK's own listener, posted on the main looper.
  */
 package com.facebook.ads;
 

@@ -118,7 +118,7 @@ class RateUsActivity : AppCompatActivity() {
         dialogStyle.buttonTextColor?.let { rateButton.setTextColor(it) }
         dialogStyle.backgroundColor?.let { findViewById<View>(R.id.rate_root).setBackgroundColor(it) }
         dialogStyle.textColor?.let { color ->
-            listOf(R.id.rate_title, R.id.rate_hint, R.id.rate_feedback, R.id.rate_on_play).forEach { findViewById<TextView>(it).setTextColor(color) }
+            listOf(R.id.rate_title, R.id.rate_hint, R.id.rate_feedback, R.id.rate_on_play, R.id.rate_cancel).forEach { findViewById<TextView>(it).setTextColor(color) }
         }
     }
 }

@@ -42,7 +42,7 @@ public class ItemActivity extends AppCompatActivity implements OnFailedCallback 
 
             super.onCreate(savedInstanceState);
 
-            setContentView(R.layout.activity_item);
+            setContentView(R.layout.activity_item_old);
 
             adSlot = (RelativeLayout) findViewById(R.id.relativeLayoutAd);
 

@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity implements OnFailedCallback 
 
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.activity_main_old);
 
         // mods must be filled before the RecyclerView adapter is built, because ModAdapter
         // receives this list.
@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity implements OnFailedCallback 
 
         adSlot = (RelativeLayout) findViewById(R.id.relativeLayoutAd);
 
-        // We need to find our RecyclerView in our activity_main.xml
+        // We need to find our RecyclerView in our activity_main_old.xml
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 
         // We configure our RecyclerView with a GridLayoutManager

@@ -1,6 +1,7 @@
 /*
- * Stand-in for Google Mobile Ads (no served version has every call this app makes, GAPS.md §5).
- * It answers as an ad network with no fill: every load fails through the SDK's own callback.
+ * Stand-in for Google Mobile Ads (no served version has every call this app makes,
+ * README: Stand-ins). It answers as an ad network with no fill: every load fails through the SDK's
+ * own callback.
  */
 package com.google.android.gms.ads;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for StartApp's SDK (not served, GAPS.md §5). It answers as an ad network with no
+ * Stand-in for StartApp's SDK (not served, README: Stand-ins). It answers as an ad network with no
  * fill: every load fails through the SDK's own listener.
  */
 package com.startapp.sdk.ads.banner;
