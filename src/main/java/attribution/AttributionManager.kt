@@ -46,9 +46,9 @@ internal class AttributionManager(
                         setLevel(HttpLoggingInterceptor.Level.BODY)
                     }
                 )
-                .connectTimeout(30000L, TimeUnit.SECONDS)
-                .readTimeout(30000L, TimeUnit.SECONDS)
-                .writeTimeout(30000L, TimeUnit.SECONDS)
+                .connectTimeout(30000L, TimeUnit.MILLISECONDS)
+                .readTimeout(30000L, TimeUnit.MILLISECONDS)
+                .writeTimeout(30000L, TimeUnit.MILLISECONDS)
                 .build()
         )
         .build()

@@ -40,10 +40,10 @@ fun renderBox(
                 
                 // '#' 기호 확인
                 val resolvedValue = if (varName.contains("#")) {
-                    // A name containing '#' needs a "variables" map; the hard cast throws if that
-                    // entry is missing or not a map, unlike the lenient path below.
+                    // A name containing '#' is resolved as a reference; like the path below, a
+                    // missing or non-map "variables" entry counts as an empty map.
                     ValueResolver.resolveReference(
-                        componentMap["variables"] as Map<String, Any?>,
+                        componentMap["variables"] as? Map<String, Any?> ?: emptyMap(),
                         varName
                     )
                 } else {
@@ -93,7 +93,7 @@ fun renderBox(
                 // '#' 기호 확인
                 val resolvedValue = if (varName.contains("#")) {
                     ValueResolver.resolveReference(
-                        componentMap["variables"] as Map<String, Any?>,
+                        componentMap["variables"] as? Map<String, Any?> ?: emptyMap(),
                         varName
                     )
                 } else {

@@ -38,11 +38,10 @@ fun Button(map: Map<String, Any?>, modifier: Modifier = Modifier.Companion) {
     if (onClick is String && onClick.startsWith("{") && onClick.endsWith("}")) {
         val key = onClick.substring(1, onClick.length - 1)
         val variables = (componentJson["variables"] as? Map<String, Any?>) ?: emptyMap()
-        // A key containing "#" is an expression. This branch hard-casts
-        // componentJson["variables"], so it throws when "variables" is missing or is not a map.
-        // Plain keys use the safe empty-map fallback instead.
+        // A key containing "#" is an expression. Both branches read the same variables, an empty
+        // map when "variables" is missing or is not a map.
         onClick = if (key.contains("#")) ValueResolver.resolveExpression(
-            componentJson["variables"] as Map<String, Any?>,
+            variables,
             key
         ) else VariableResolver.resolve(variables, key)
     }
@@ -73,7 +72,7 @@ fun Button(map: Map<String, Any?>, modifier: Modifier = Modifier.Companion) {
         // Only the plain-variable branch falls back to true on a null result. An expression result
         // is left as is and is covered by the Boolean coercion that follows.
         enabled = if (key.contains("#")) ValueResolver.resolveExpression(
-            componentJson["variables"] as Map<String, Any?>,
+            variables,
             key
         ) else VariableResolver.resolve(variables, key) ?: true
     }
@@ -92,7 +91,7 @@ fun Button(map: Map<String, Any?>, modifier: Modifier = Modifier.Companion) {
         val key = backgroundColor.substring(1, backgroundColor.length - 1)
         val variables = (componentJson["variables"] as? Map<String, Any?>) ?: emptyMap()
         backgroundColor = if (key.contains("#")) ValueResolver.resolveExpression(
-            componentJson["variables"] as Map<String, Any?>,
+            variables,
             key
         ) else VariableResolver.resolve(variables, key)
     }
@@ -112,7 +111,7 @@ fun Button(map: Map<String, Any?>, modifier: Modifier = Modifier.Companion) {
         val key = contentColor.substring(1, contentColor.length - 1)
         val variables = (componentJson["variables"] as? Map<String, Any?>) ?: emptyMap()
         contentColor = if (key.contains("#")) ValueResolver.resolveExpression(
-            componentJson["variables"] as Map<String, Any?>,
+            variables,
             key
         ) else VariableResolver.resolve(variables, key)
     }
@@ -132,7 +131,7 @@ fun Button(map: Map<String, Any?>, modifier: Modifier = Modifier.Companion) {
         val key = borderColor.substring(1, borderColor.length - 1)
         val variables = (componentJson["variables"] as? Map<String, Any?>) ?: emptyMap()
         borderColor = if (key.contains("#")) ValueResolver.resolveExpression(
-            componentJson["variables"] as Map<String, Any?>,
+            variables,
             key
         ) else VariableResolver.resolve(variables, key)
     }
@@ -156,7 +155,7 @@ fun Button(map: Map<String, Any?>, modifier: Modifier = Modifier.Companion) {
         val key = borderWidth.substring(1, borderWidth.length - 1)
         val variables = (componentJson["variables"] as? Map<String, Any?>) ?: emptyMap()
         borderWidth = if (key.contains("#")) ValueResolver.resolveExpression(
-            componentJson["variables"] as Map<String, Any?>,
+            variables,
             key
         ) else VariableResolver.resolve(variables, key)
     }
@@ -178,7 +177,7 @@ fun Button(map: Map<String, Any?>, modifier: Modifier = Modifier.Companion) {
         val key = shape.substring(1, shape.length - 1)
         val variables = (componentJson["variables"] as? Map<String, Any?>) ?: emptyMap()
         shape = if (key.contains("#")) ValueResolver.resolveExpression(
-            componentJson["variables"] as Map<String, Any?>,
+            variables,
             key
         ) else VariableResolver.resolve(variables, key)
     }
@@ -198,7 +197,7 @@ fun Button(map: Map<String, Any?>, modifier: Modifier = Modifier.Companion) {
         val key = cornerRadius.substring(1, cornerRadius.length - 1)
         val variables = (componentJson["variables"] as? Map<String, Any?>) ?: emptyMap()
         cornerRadius = if (key.contains("#")) ValueResolver.resolveExpression(
-            componentJson["variables"] as Map<String, Any?>,
+            variables,
             key
         ) else VariableResolver.resolve(variables, key)
     }
@@ -224,7 +223,7 @@ fun Button(map: Map<String, Any?>, modifier: Modifier = Modifier.Companion) {
         val key = horizontalArrangement.substring(1, horizontalArrangement.length - 1)
         val variables = (componentJson["variables"] as? Map<String, Any?>) ?: emptyMap()
         horizontalArrangement = if (key.contains("#")) ValueResolver.resolveExpression(
-            componentJson["variables"] as Map<String, Any?>,
+            variables,
             key
         ) else VariableResolver.resolve(variables, key)
     }
@@ -251,7 +250,7 @@ fun Button(map: Map<String, Any?>, modifier: Modifier = Modifier.Companion) {
         val key = verticalAlignment.substring(1, verticalAlignment.length - 1)
         val variables = (componentJson["variables"] as? Map<String, Any?>) ?: emptyMap()
         verticalAlignment = if (key.contains("#")) ValueResolver.resolveExpression(
-            componentJson["variables"] as Map<String, Any?>,
+            variables,
             key
         ) else VariableResolver.resolve(variables, key)
     }
@@ -276,7 +275,7 @@ fun Button(map: Map<String, Any?>, modifier: Modifier = Modifier.Companion) {
         val key = children.substring(1, children.length - 1)
         val variables = (componentJson["variables"] as? Map<String, Any?>) ?: emptyMap()
         children = if (key.contains("#")) ValueResolver.resolveExpression(
-            componentJson["variables"] as Map<String, Any?>,
+            variables,
             key
         ) else VariableResolver.resolve(variables, key)
     }
@@ -299,7 +298,7 @@ fun Button(map: Map<String, Any?>, modifier: Modifier = Modifier.Companion) {
         val key = contentPadding.substring(1, contentPadding.length - 1)
         val variables = (componentJson["variables"] as? Map<String, Any?>) ?: emptyMap()
         contentPadding = if (key.contains("#")) ValueResolver.resolveExpression(
-            componentJson["variables"] as Map<String, Any?>,
+            variables,
             key
         ) else VariableResolver.resolve(variables, key)
     }
@@ -324,7 +323,7 @@ fun Button(map: Map<String, Any?>, modifier: Modifier = Modifier.Companion) {
             // variables.
             val variables = (paddingMap["variables"] as? Map<String, Any?>) ?: emptyMap()
             start = if (key.contains("#")) ValueResolver.resolveExpression(
-                paddingMap["variables"] as Map<String, Any?>,
+                variables,
                 key
             ) else VariableResolver.resolve(variables, key)
         }
@@ -342,7 +341,7 @@ fun Button(map: Map<String, Any?>, modifier: Modifier = Modifier.Companion) {
             val key = top.substring(1, top.length - 1)
             val variables = (paddingMap["variables"] as? Map<String, Any?>) ?: emptyMap()
             top = if (key.contains("#")) ValueResolver.resolveExpression(
-                paddingMap["variables"] as Map<String, Any?>,
+                variables,
                 key
             ) else VariableResolver.resolve(variables, key)
         }
@@ -360,7 +359,7 @@ fun Button(map: Map<String, Any?>, modifier: Modifier = Modifier.Companion) {
             val key = end.substring(1, end.length - 1)
             val variables = (paddingMap["variables"] as? Map<String, Any?>) ?: emptyMap()
             end = if (key.contains("#")) ValueResolver.resolveExpression(
-                paddingMap["variables"] as Map<String, Any?>,
+                variables,
                 key
             ) else VariableResolver.resolve(variables, key)
         }
@@ -378,7 +377,7 @@ fun Button(map: Map<String, Any?>, modifier: Modifier = Modifier.Companion) {
             val key = bottom.substring(1, bottom.length - 1)
             val variables = (paddingMap["variables"] as? Map<String, Any?>) ?: emptyMap()
             bottom = if (key.contains("#")) ValueResolver.resolveExpression(
-                paddingMap["variables"] as Map<String, Any?>,
+                variables,
                 key
             ) else VariableResolver.resolve(variables, key)
         }

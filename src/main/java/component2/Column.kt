@@ -32,7 +32,7 @@ fun Column(componentMap: Map<String, Any?>, modifier: Modifier = Modifier) {
                 // A name containing "#" is resolved by ValueResolver; plain names go through
                 // VariableResolver against the "variables" map, or an empty map if there is none.
                 val resolved = if (inside.contains("#")) {
-                    ValueResolver.resolveVariable(componentMap["variables"] as Map<String, Any?>, inside)
+                    ValueResolver.resolveVariable(variables, inside)
                 } else {
                     VariableResolver.resolve(variables, inside)
                 }
@@ -70,7 +70,7 @@ fun Column(componentMap: Map<String, Any?>, modifier: Modifier = Modifier) {
                     val inside = verticalArrangementRaw.substring(1, verticalArrangementRaw.length - 1)
                     val variables = componentMap["variables"] as? Map<String, Any?> ?: emptyMap<String, Any>()
                     val resolved = if (inside.contains("#")) {
-                        ValueResolver.resolveVariable(componentMap["variables"] as Map<String, Any?>, inside)
+                        ValueResolver.resolveVariable(variables, inside)
                     } else {
                         VariableResolver.resolve(variables, inside)
                     }
@@ -98,7 +98,7 @@ fun Column(componentMap: Map<String, Any?>, modifier: Modifier = Modifier) {
                     val inside = horizontalAlignmentRaw.substring(1, horizontalAlignmentRaw.length - 1)
                     val variables = componentMap["variables"] as? Map<String, Any?> ?: emptyMap<String, Any>()
                     val resolved = if (inside.contains("#")) {
-                        ValueResolver.resolveVariable(componentMap["variables"] as Map<String, Any?>, inside)
+                        ValueResolver.resolveVariable(variables, inside)
                     } else {
                         VariableResolver.resolve(variables, inside)
                     }

@@ -27,10 +27,10 @@ fun dynamicComponent(map: Map<String, Any?>, modifier: Modifier = Modifier) {
             // "{name}" refers to a variable
             val varName = rawExpr.substring(1, rawExpr.lastIndex)
 
-            // Names starting with "#" require a "variables" map; the cast throws if it is absent,
-            // while other names fall back to an empty map.
+            // Names starting with "#" are resolved as expressions; both branches fall back to an
+            // empty map when "variables" is absent.
             val interceptedValue = if (varName.startsWith("#")) {
-                resolveVariable(componentMap["variables"] as Map<String, Any?>, varName)
+                resolveVariable(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), varName)
             } else {
                 lookupVariable(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), varName)
             }

@@ -73,6 +73,7 @@ fun HorizontalPager(componentMap: Map<String, Any?>, modifier: Modifier = Modifi
             inactiveColor = inactiveDotColor?.let { ColorParser.parse(it, isDark) } ?: Color.c(),
             indicatorSpacing = spacing.dp,
             dotSize = dotSize.dp,
+            activeDotScale = activeDotScale,
             modifier = Modifier.componentModifier(indicatorCfg),
           )
         }
@@ -100,7 +101,7 @@ private inline fun <reified T : Any> Map<String, Any?>.resolveProperty(key: Stri
       // Expressions containing "#" go to the reference resolver; all others are evaluated against
       // the map's variables, or an empty map when none are given.
       if (expression.contains("#")) {
-        ValueResolver.resolveReference(this["variables"] as Map<String, Any?>, expression)
+        ValueResolver.resolveReference(this["variables"] as? Map<String, Any?> ?: emptyMap(), expression)
       } else {
         VariableResolver.evaluate((this["variables"] as? Map<String, Any?>) ?: emptyMap(), expression)
       }

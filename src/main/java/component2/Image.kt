@@ -12,7 +12,7 @@ import color.ColorParser
 import variable.VariableResolver
 
 @Composable
-fun Image(componentMap: Map<String, Any>, modifier: Modifier = Modifier) {
+fun Image(componentMap: Map<String, Any?>, modifier: Modifier = Modifier) {
     // A non-string "src" gives a null model, which AsyncImage renders as empty rather than
     // failing.
     val source = (report("src", componentMap)?.let { resolveBraceVariable(it, componentMap) } as? String)
@@ -56,7 +56,7 @@ fun Image(componentMap: Map<String, Any>, modifier: Modifier = Modifier) {
 }
 
 @Composable
-private fun createTintFromMap(component: Map<String, Any>, isDarkTheme: Boolean): ColorFilter? {
+private fun createTintFromMap(component: Map<String, Any?>, isDarkTheme: Boolean): ColorFilter? {
     val tintMap = (resolveBraceVariable(report("tint", component), component) as? Map<String, Any?>)
         ?.let { processVariable(it, component, false) as Map<String, Any?>? }
 
@@ -101,10 +101,10 @@ private fun resolveBraceVariable(value: Any?, map: Map<String, Any?>): Any? {
     if (value is String && value.startsWith("{") && value.endsWith("}")) {
         // For "{a.b}" the path is "a.b"; "{}" gives an empty path.
         val path = value.substring(1, value.lastIndex)
-        // A path starting with "#" goes to resolveHashVariable with a hard cast, so a missing or
-        // non-map "variables" entry throws here instead of falling back to an empty map.
+        // A path starting with "#" goes to resolveHashVariable; a missing or non-map "variables"
+        // entry falls back to an empty map on both branches.
         return if (path.startsWith("#")) {
-            resolveHashVariable(map["variables"] as Map<String, Any?>, path)
+            resolveHashVariable(map["variables"] as? Map<String, Any?> ?: emptyMap(), path)
         } else {
             VariableResolver.resolve(map["variables"] as? Map<String, Any?> ?: emptyMap(), path)
         }

@@ -135,9 +135,9 @@ private fun resolveReference(
     if (value is String && value.startsWith("{") && value.endsWith("}")) {
         val reference = value.substring(1, value.length - 1)
         return if (reference.contains("#")) {
-            // A "#" reference requires a variables map; when it is absent or not a map, this cast
-            // throws instead of falling back to empty.
-            val variables = componentMap["variables"] as Map<String, Any?>
+            // A "#" reference falls back to an empty variables map too when it is absent or not a
+            // map.
+            val variables = componentMap["variables"] as? Map<String, Any?> ?: emptyMap()
             ValueResolver.resolveVariable(variables, reference)
         } else {
             // Plain references tolerate a missing variables map by resolving against an empty one.

@@ -24,9 +24,8 @@ fun SimpleGradientBox(
             if (it is String && it.startsWith("{") && it.endsWith("}")) {
                 val key = it.substring(1, it.length - 1)
                 if (key.contains("#")) {
-                    // Keys containing "#" need a "variables" map, since this cast is non-null; the
-                    // other branch falls back to an empty map.
-                    resolveVariable(componentMap["variables"] as Map<String, Any?>, key)
+                    // Both branches fall back to an empty map when "variables" is missing.
+                    resolveVariable(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
                 } else {
                     VariableResolver.resolve(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
                 }
@@ -42,7 +41,7 @@ fun SimpleGradientBox(
             if (it is String && it.startsWith("{") && it.endsWith("}")) {
                 val key = it.substring(1, it.length - 1)
                 if (key.contains("#")) {
-                    resolveVariable(componentMap["variables"] as Map<String, Any?>, key)
+                    resolveVariable(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
                 } else {
                     VariableResolver.resolve(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
                 }
@@ -58,7 +57,7 @@ fun SimpleGradientBox(
             if (it is String && it.startsWith("{") && it.endsWith("}")) {
                 val key = it.substring(1, it.length - 1)
                 if (key.contains("#")) {
-                    resolveVariable(componentMap["variables"] as Map<String, Any?>, key)
+                    resolveVariable(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
                 } else {
                     VariableResolver.resolve(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
                 }
@@ -74,7 +73,7 @@ fun SimpleGradientBox(
             if (it is String && it.startsWith("{") && it.endsWith("}")) {
                 val key = it.substring(1, it.length - 1)
                 if (key.contains("#")) {
-                    resolveVariable(componentMap["variables"] as Map<String, Any?>, key)
+                    resolveVariable(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
                 } else {
                     VariableResolver.resolve(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
                 }
@@ -85,18 +84,18 @@ fun SimpleGradientBox(
 
     val endX = runCatching { componentMap["endX"] }
         .onFailure { println("Error: ${it.message} - endX") }
-        .let { it.getOrNull() ?: if (!componentMap.containsKey("endX")) 0f else null }
+        .let { it.getOrNull() ?: if (!componentMap.containsKey("endX")) Float.POSITIVE_INFINITY else null }
         .let {
             if (it is String && it.startsWith("{") && it.endsWith("}")) {
                 val key = it.substring(1, it.length - 1)
                 if (key.contains("#")) {
-                    resolveVariable(componentMap["variables"] as Map<String, Any?>, key)
+                    resolveVariable(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
                 } else {
                     VariableResolver.resolve(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
                 }
             } else it
         }
-        .let { if (it is Number) it.toFloat() else it as? Float ?: 0f }
+        .let { if (it is Number) it.toFloat() else it as? Float ?: Float.POSITIVE_INFINITY }
         .let { validate(it, componentMap, "endX".startsWith("gradient")) as Float }
 
     val endY = runCatching { componentMap["endY"] }
@@ -106,7 +105,7 @@ fun SimpleGradientBox(
             if (it is String && it.startsWith("{") && it.endsWith("}")) {
                 val key = it.substring(1, it.length - 1)
                 if (key.contains("#")) {
-                    resolveVariable(componentMap["variables"] as Map<String, Any?>, key)
+                    resolveVariable(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
                 } else {
                     VariableResolver.resolve(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
                 }
@@ -122,7 +121,7 @@ fun SimpleGradientBox(
             if (it is String && it.startsWith("{") && it.endsWith("}")) {
                 val key = it.substring(1, it.length - 1)
                 if (key.contains("#")) {
-                    resolveVariable(componentMap["variables"] as Map<String, Any?>, key)
+                    resolveVariable(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
                 } else {
                     VariableResolver.resolve(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
                 }
@@ -138,7 +137,7 @@ fun SimpleGradientBox(
             if (it is String && it.startsWith("{") && it.endsWith("}")) {
                 val key = it.substring(1, it.length - 1)
                 if (key.contains("#")) {
-                    resolveVariable(componentMap["variables"] as Map<String, Any?>, key)
+                    resolveVariable(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
                 } else {
                     VariableResolver.resolve(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
                 }
@@ -154,7 +153,7 @@ fun SimpleGradientBox(
             if (it is String && it.startsWith("{") && it.endsWith("}")) {
                 val key = it.substring(1, it.length - 1)
                 if (key.contains("#")) {
-                    resolveVariable(componentMap["variables"] as Map<String, Any?>, key)
+                    resolveVariable(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
                 } else {
                     VariableResolver.resolve(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
                 }

@@ -60,7 +60,7 @@ suspend fun <T> retryAction(
     onException: ((Exception) -> Unit)? = ::handleException,
     action: (T) -> Unit
 ) {
-    // Every exception is reported to onException and then retried, up to maxAttempts.
+    // Every failure is retried, up to maxAttempts; exceptions are first reported to onException.
     performWithRetry(
         maxAttempts = maxAttempts,
         strategy = LinearBackoff(
@@ -68,7 +68,7 @@ suspend fun <T> retryAction(
             factor = 1.0
         ),
         exceptionPredicate = { error ->
-            onException?.invoke(error as Exception)
+            (error as? Exception)?.let { onException?.invoke(it) }
             true
         },
         resultPredicate = null,

@@ -21,7 +21,7 @@ class RewardedAdLoaderFactory(
             AppConfiguration.AdProvider.valueOf(value.uppercase())
         } catch (e: IllegalArgumentException) {
             Logger.e(
-                "Invalid remote value for for '${adsProviderParam.key.javaClass.simpleName}': $value" +
+                "Invalid remote value for for '${adsProviderParam.key}': $value" +
                     ". Returning key's default value."
             )
             // The default is parsed the same way; an invalid default would throw here.

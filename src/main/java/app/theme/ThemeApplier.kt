@@ -55,9 +55,9 @@ class ThemeApplier(
     private fun tintCompoundDrawables(view: TextView, tint: Int) {
         view.compoundDrawables.forEach { drawable ->
             drawable?.let {
+                drawable.mutate()
                 val wrapped = DrawableCompat.wrap(drawable)
                 DrawableCompat.setTint(wrapped, tint)
-                drawable.mutate()
             }
         }
     }

@@ -59,7 +59,7 @@ class RateUsViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
             fourthStep = false,
             finalStep = false,
             isUnderlineVisible = false,
-            ratingText = if (supportEmailsMissing) PremiumStrings.RATE_STRING_ACTIVE else PremiumStrings.RATE_STRING_INACTIVE,
+            ratingText = if (supportEmailsMissing) PremiumStrings.RATE_STRING_INACTIVE else PremiumStrings.RATE_STRING_ACTIVE,
             showStarLine = true,
             hasReviewAlertCorrectText = false
         )

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.lifecycle.SavedStateHandle
 import app.config.AppConfiguration
 import com.telriro.premiumhelper.PremiumHelper
@@ -68,6 +69,7 @@ class RateUsTest {
         val intent = Intent(app, RateUsActivity::class.java).putExtra("rate_source", "happy_moment")
         val activity = Robolectric.buildActivity(RateUsActivity::class.java, intent).setup().get()
         val looper = shadowOf(Looper.getMainLooper())
+        assertEquals(app.getString(R.string.ph_rate_active), activity.findViewById<TextView>(R.id.rate_button).text.toString())
         activity.findViewById<View>(R.id.rate_star_3).performClick()
         activity.findViewById<View>(R.id.rate_button).performClick()
         looper.idle()
@@ -113,7 +115,7 @@ class RateUsTest {
         vm.onRateClicked()
         assertNull(nextEvent(vm))
         assertTrue(rateEvents().isEmpty())
-        assertEquals(PremiumStrings.RATE_STRING_ACTIVE, vm.uiState.value.ratingText)
+        assertEquals(PremiumStrings.RATE_STRING_INACTIVE, vm.uiState.value.ratingText)
     }
 
     @Test
