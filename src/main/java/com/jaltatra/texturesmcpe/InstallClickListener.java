@@ -8,6 +8,7 @@ class InstallClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        itemActivity.installRequested = true;
         try {
             // Shows the interstitial the chain has loaded; its close callback opens the install
             // screen.

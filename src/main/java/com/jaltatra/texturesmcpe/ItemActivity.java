@@ -36,6 +36,8 @@ public class ItemActivity extends AppCompatActivity implements OnFailedCallback 
     private String[] primaryIds;
     private int adIndex = 0;
     int retryIndex = 0;
+    /** Set by a tap on the install button. */
+    boolean installRequested;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,8 +66,8 @@ public class ItemActivity extends AppCompatActivity implements OnFailedCallback 
             // panelEntity is the static field filled by SplashActivity's background fetch. It is
             // null when that fetch failed, so the null test must stay ahead of isActiveMonetization().
             if (SplashActivity.panelEntity != null && SplashActivity.panelEntity.isActiveMonetization()) {
-                // Starts the interstitial chain first. Its failure and close callbacks are what
-                // eventually open InstallActivity.
+                // Starts the interstitial chain first. After a tap on install, its failure and close
+                // callbacks are what eventually open InstallActivity.
                 loadRetryAdNetwork();
                 loadAdNetwork();
             }
@@ -140,6 +142,10 @@ public class ItemActivity extends AppCompatActivity implements OnFailedCallback 
                 case 3:
                     adapter = new AdStartApp();
                     break;
+                default:
+                    // An unknown network name counts as a failed load, so the chain moves on.
+                    onFailedInterstitial();
+                    return;
             }
 
             // The listener must be set before loading so that load, fail and close callbacks reach
@@ -283,8 +289,9 @@ public class ItemActivity extends AppCompatActivity implements OnFailedCallback 
         }
 
         /**
-         * Moves to the next interstitial network. When the list is used up, the user goes straight
-         * on to the install screen so the flow never stalls.
+         * Moves to the next interstitial network. When the list is used up after a tap on install,
+         * the user goes straight on to the install screen so the flow never stalls; without a tap,
+         * the next tap opens it.
          */
         @Override
         public void onFailedInterstitial() {
@@ -295,7 +302,9 @@ public class ItemActivity extends AppCompatActivity implements OnFailedCallback 
                 setAdNetwork(retryNetworks[retryIndex], retryIdsArray[retryIndex]);
 
             } catch (ArrayIndexOutOfBoundsException e) {
-                openInstallActivity();
+                if (installRequested) {
+                    openInstallActivity();
+                }
                 e.printStackTrace();
             }
 

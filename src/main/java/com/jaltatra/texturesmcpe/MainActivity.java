@@ -41,6 +41,8 @@ public class MainActivity extends AppCompatActivity implements OnFailedCallback 
     int selectedIndex;
     private RelativeLayout adSlot;
     int fallbackIndex = 0;
+    /** Set by a tap on a mod, cleared once the item screen opens. */
+    boolean itemRequested;
     private int primaryIndex = 0;
 
     @Override
@@ -178,6 +180,9 @@ public class MainActivity extends AppCompatActivity implements OnFailedCallback 
      */
     private void loadFallbackAd() {
 
+        // The interstitial chain restarts at the first entry on every load.
+        fallbackIndex = 0;
+
         if (SplashActivity.panelEntity != null && SplashActivity.panelEntity.isActiveMonetization()) {
 
             if (SplashActivity.panelEntity.getInterstitialsNetwork() != null && !SplashActivity.panelEntity.getInterstitialsNetwork().equals("") &&
@@ -244,6 +249,10 @@ public class MainActivity extends AppCompatActivity implements OnFailedCallback 
             case 3:
                 adapter = new AdStartApp();
                 break;
+            default:
+                // An unknown network name counts as a failed load, so the chain moves on.
+                onFailedInterstitial();
+                return;
         }
 
         // The listener is set before loading so that failure and close callbacks land here.
@@ -385,7 +394,8 @@ public class MainActivity extends AppCompatActivity implements OnFailedCallback 
     }
 
     /**
-     * Tries the next interstitial. After the last one fails, the item screen opens without an ad.
+     * Tries the next interstitial. After the last one fails, the item screen opens without an ad
+     * if a tap is waiting for it; otherwise the next tap opens it.
      */
     @Override
     public void onFailedInterstitial() {
@@ -393,7 +403,9 @@ public class MainActivity extends AppCompatActivity implements OnFailedCallback 
             fallbackIndex++;
             setAdNetwork(fallbackNetworks[fallbackIndex], fallbackIds[fallbackIndex]);
         } catch (ArrayIndexOutOfBoundsException e) {
-            openItemActivity();
+            if (itemRequested) {
+                openItemActivity();
+            }
             e.printStackTrace();
         }
     }
@@ -411,6 +423,8 @@ public class MainActivity extends AppCompatActivity implements OnFailedCallback 
      * MainActivity is not finished here, so Back from the item screen returns to this list.
      */
     final void openItemActivity() {
+
+        itemRequested = false;
 
         Intent intent = new Intent(this, ItemActivity.class);
 

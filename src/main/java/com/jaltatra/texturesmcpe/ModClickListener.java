@@ -12,6 +12,7 @@ class ModClickListener implements ModAdapter.OnItemClickListener {
     public void onItemClick(int index, View view) {
         // The index is stored first because openItemActivity reads it once the ad is closed.
         mainActivity.selectedIndex = index;
+        mainActivity.itemRequested = true;
         try {
             // Shows the interstitial the chain has loaded; its close callback opens the item.
             mainActivity.destroyAdNetwork(mainActivity.fallbackNetworks[mainActivity.fallbackIndex]);

@@ -248,6 +248,10 @@ public class SplashActivity extends Activity implements OnFailedCallback {
                     openMainActivity();
                 }
 
+            } else {
+                // Without both lists there is no interstitial to load, so the app goes on to
+                // MainActivity.
+                openMainActivity();
             }
 
         } else {
@@ -303,6 +307,10 @@ public class SplashActivity extends Activity implements OnFailedCallback {
             case 3:
                 adapter = new AdStartApp();
                 break;
+            default:
+                // An unknown network name counts as a failed load, so the chain moves on.
+                onFailedInterstitial();
+                return;
         }
 
         adapter.delegate = this;

@@ -2,6 +2,7 @@ package com.jaltatra.texturesmcpe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,29 +78,40 @@ public class OldScreensTest {
 
     @Test
     public void splashWithoutCrossPromotionWalksTheInterstitialChainToMainActivity() throws Exception {
-        // Every network answers no fill: each failure must hand on to the next, the last one to
+        // An unknown name and every network's no fill each hand on to the next, the last one to
         // MainActivity.
-        serve("{\"activeMonetization\": true, \"interstitialsNetwork\": \"facebook,appnext,admob,startapp\","
-                + " \"interstitialsIds\": \"f,n,a,s\", \"appPackageCross\": \"\", \"appImageCross\": \"\"}");
+        serve("{\"activeMonetization\": true, \"interstitialsNetwork\": \"unity,facebook,appnext,admob,startapp\","
+                + " \"interstitialsIds\": \"u,f,n,a,s\", \"appPackageCross\": \"\", \"appImageCross\": \"\"}");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Waits.until(splash::isFinishing);
-        assertEquals(4, splash.fallbackNetworks.length);
-        assertEquals(4, splash.adIndex);
+        assertEquals(5, splash.fallbackNetworks.length);
+        assertEquals(5, splash.adIndex);
         assertEquals(View.GONE, splash.findViewById(R.id.ivAd).getVisibility());
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
+    public void splashWithAdsOnButNoInterstitialsGoesOnToMainActivity() throws Exception {
+        serve("{\"activeMonetization\": true, \"interstitialsNetwork\": \"\", \"interstitialsIds\": \"\","
+                + " \"appPackageCross\": \"\", \"appImageCross\": \"\"}");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Waits.until(splash::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void mainActivityListsFiveModsAndATapReachesItemActivityAfterTheChain() {
-        SplashActivity.panelEntity = panel("admob,startapp", "facebook,appnext,admob,startapp");
+        SplashActivity.panelEntity = panel("unity,admob,startapp", "facebook,appnext,admob,startapp");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = main.findViewById(R.id.recyclerView);
         assertEquals(5, list.getAdapter().getItemCount());
         // The banner chain tried all four networks, each adding its banner to the slot.
         assertEquals(4, ((ViewGroup) main.findViewById(R.id.relativeLayoutAd)).getChildCount());
-        // The preloaded interstitial chain ran out (no fill) before the tap.
-        assertEquals(2, main.fallbackIndex);
+        // The preloaded interstitial chain ran out (unknown name, no fill) before the tap, and
+        // opened nothing on its own.
+        assertEquals(3, main.fallbackIndex);
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -110,6 +122,11 @@ public class OldScreensTest {
         assertEquals(main.getString(R.string.mod4), item.getStringExtra("mapa"));
         assertEquals(R.drawable.mod4, item.getIntExtra("picture", 0));
         assertEquals(main.getString(R.string.description_4), item.getStringExtra("descripcion"));
+
+        // A closed ad reloads the chain from its first entry.
+        main.onClosedInterstitial();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, main.fallbackIndex);
     }
 
     @Test
@@ -125,11 +142,14 @@ public class OldScreensTest {
         assertEquals(url, install.getStringExtra("mapa"));
         assertTrue(item.isFinishing());
 
-        // With ads on, the interstitial chain (no fill here) runs first and its end opens install.
-        SplashActivity.panelEntity = panel("facebook,admob", "");
+        // With ads on, the interstitial chain (unknown name, no fill here) runs first; once it has
+        // run out, the tap opens install.
+        SplashActivity.panelEntity = panel("unity,facebook,admob", "");
         ItemActivity withAds = Robolectric.buildActivity(ItemActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, withAds.retryIndex);
+        assertEquals(3, withAds.retryIndex);
+        assertNull(shadowOf(withAds).getNextStartedActivity());
+        withAds.findViewById(R.id.buttonInstall).performClick();
         install = shadowOf(withAds).getNextStartedActivity();
         assertNotNull(install);
         assertEquals(url, install.getStringExtra("mapa"));

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.os.PowerManager;
 import android.view.View;
 import android.view.WindowManager;
@@ -128,6 +129,7 @@ public class InstallActivity extends BaseActivity {
             InputStream input = null;
             FileOutputStream output = null;
             HttpURLConnection connection = null;
+            ParcelFileDescriptor descriptor = null;
             try {
                 // The last path segment becomes the file name; a URL ending in "/" gives an empty
                 // name.
@@ -154,7 +156,8 @@ public class InstallActivity extends BaseActivity {
                 // before the task runs.
                 documentFile = DocumentFile.fromTreeUri(InstallActivity.this, storageUri).createFile("file/*", fileName);
 
-                output = new FileOutputStream(getContentResolver().openFileDescriptor(documentFile.getUri(), "rw").getFileDescriptor());
+                descriptor = getContentResolver().openFileDescriptor(documentFile.getUri(), "rw");
+                output = new FileOutputStream(descriptor.getFileDescriptor());
 
                 byte[] data = new byte[4096];
                 long total = 0;
@@ -174,6 +177,7 @@ public class InstallActivity extends BaseActivity {
                         output.write(data, 0, count);
                     }
                 } catch (ProtocolException ex) {
+                    return ex.toString();
                 }
 
             } catch (Exception e) {
@@ -188,6 +192,8 @@ public class InstallActivity extends BaseActivity {
                         output.close();
                     if (input != null)
                         input.close();
+                    if (descriptor != null)
+                        descriptor.close();
                 } catch (IOException ignored) {
                 }
 
@@ -202,11 +208,18 @@ public class InstallActivity extends BaseActivity {
             super.onPreExecute();
             PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
             // A partial wake lock keeps the CPU running while the screen turns off mid-download;
-            // it is released in onPostExecute.
+            // it is released in onPostExecute, or in onCancelled when the screen goes away.
             wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                     getClass().getName());
             wakeLock.acquire();
             progressDialog.show();
+        }
+
+        @Override
+        protected void onCancelled(String result) {
+            if (wakeLock != null && wakeLock.isHeld()) {
+                wakeLock.release();
+            }
         }
 
         @Override

@@ -433,9 +433,10 @@ public class SubscriptionActivity extends Activity implements OnFailedCallback, 
         protected void onPostExecute(PanelEntity panel) {
             try {
                 Gson gs = new Gson();
-                // A null panel is still serialised and saved, so the stored configuration is
-                // overwritten even when the download failed.
-                Preferences.savePreferences(SubscriptionActivity.this, "PREFERENCES", gs.toJson(panel));
+                // A failed download saves nothing, so the stored configuration is kept.
+                if (panel != null) {
+                    Preferences.savePreferences(SubscriptionActivity.this, "PREFERENCES", gs.toJson(panel));
+                }
             }catch (Exception ex){
                 ex.printStackTrace();
             }
@@ -558,12 +559,14 @@ public class SubscriptionActivity extends Activity implements OnFailedCallback, 
 
     private void prepareInterstitial(PanelEntity panel) {
         if (panel != null && panel.isActiveMonetization()) {
-            // With monetization on but no networks or ids configured, this returns without opening
-            // MainActivity.
+            // With monetization on but no networks or ids configured, there is no ad to load, so
+            // MainActivity opens at once.
             if (panel.getInterstitialsNetwork() == null || panel.getInterstitialsNetwork().equals("")) {
+                startMainActivity();
                 return;
             }
             if (panel.getInterstitialsIds() == null || panel.getInterstitialsIds().equals("")) {
+                startMainActivity();
                 return;
             }
 
@@ -585,8 +588,7 @@ public class SubscriptionActivity extends Activity implements OnFailedCallback, 
     }
 
     private void loadAdInterstitial(String idNetwork, String idInterstitial) {
-        // Unknown network names load nothing and call no callback, so the fallback chain stops
-        // there.
+        // An unknown network name counts as a failed load, so the fallback chain moves on.
         switch (idNetwork) {
             case "admob":
                 networkGeneratorAdmob = new AdAdmob();
@@ -597,6 +599,9 @@ public class SubscriptionActivity extends Activity implements OnFailedCallback, 
                 networkGeneratorStartapp = new AdStartApp();
                 networkGeneratorStartapp.delegate = this;
                 networkGeneratorStartapp.createInterstitial(this, idInterstitial);
+                break;
+            default:
+                onFailedInterstitial();
                 break;
         }
     }

@@ -2,6 +2,7 @@ package com.jaltatra.texturesmcpe.view;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -53,8 +56,11 @@ public class InstallActivityTest {
     }
 
     private InstallActivity installIntoPickedFolder(String url) {
-        Intent intent = new Intent().putExtra("mapa", url);
-        InstallActivity activity = Robolectric.buildActivity(InstallActivity.class, intent).setup().get();
+        return installIntoPickedFolder(Robolectric.buildActivity(InstallActivity.class, new Intent().putExtra("mapa", url)));
+    }
+
+    private InstallActivity installIntoPickedFolder(ActivityController<InstallActivity> controller) {
+        InstallActivity activity = controller.setup().get();
         activity.findViewById(R.id.addtominecraft).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
@@ -84,5 +90,15 @@ public class InstallActivityTest {
         InstallActivity activity = installIntoPickedFolder("http://127.0.0.1:8765/mods/missing.mcworld");
         Waits.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.download_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingTheScreenMidDownloadReleasesTheWakeLock() {
+        ActivityController<InstallActivity> controller = Robolectric.buildActivity(InstallActivity.class,
+                new Intent().putExtra("mapa", "http://127.0.0.1:8765/mods/hard.mcworld"));
+        installIntoPickedFolder(controller);
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        controller.destroy();
+        Waits.until(() -> !ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }

@@ -75,6 +75,26 @@ public class SubscriptionActivityTest {
     }
 
     @Test
+    public void closingWithoutALoadableInterstitialStillOpensTheModsList() throws Exception {
+        // No interstitials configured, and a first network that no loader knows.
+        String[][] lists = {{"\"\"", "\"\""}, {"\"unity,admob\"", "\"u,a\""}};
+        for (String[] list : lists) {
+            File dir = Files.createTempDirectory("panel").toFile();
+            String json = new String(Files.readAllBytes(new File("stubs/standin/panel.json").toPath()))
+                    .replace("\"admob,startapp\",\n  \"interstitialsIds\": \"ca-app-pub-3940256099942544/1033173712,200000000\"",
+                            list[0] + ",\n  \"interstitialsIds\": " + list[1]);
+            Files.write(new File(dir, "panel.json").toPath(), json.getBytes());
+            stopServer();
+            SubscriptionActivity activity = open(dir);
+            Button subscribe = activity.findViewById(R.id.suscribeButton);
+            Waits.until(() -> subscribe.getText().toString().equals("SUBSCRIBE FOR ALL MODS"));
+            ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+            activity.findViewById(R.id.ivCloseSuscribe).performClick();
+            Waits.until(activity::isFinishing);
+        }
+    }
+
+    @Test
     public void aCrossPromotionPanelShowsTheImageAdUntilItIsClosed() throws Exception {
         File dir = Files.createTempDirectory("panel").toFile();
         String json = new String(Files.readAllBytes(new File("stubs/standin/panel.json").toPath()))
