@@ -31,7 +31,7 @@ import java.nio.file.Files;
 
 import standin.StandInServer;
 
-/** The older version's screens: SplashActivity, MainActivity and ItemActivity (jobs 7-9). */
+/** The older version's screens: SplashActivity, MainActivity and ItemActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class OldScreensTest {
 
