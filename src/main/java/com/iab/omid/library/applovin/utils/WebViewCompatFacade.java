@@ -9,23 +9,22 @@ import java.util.Set;
 /**
  * Facade for WebViewCompat methods.
  */
-public class i_2 {
+public class WebViewCompatFacade {
 
     /**
-     * Passes the script and view straight through; both arguments go unchanged to the single-view
-     * overload.
+     * Passes the view and the JavaScript object's name straight through.
      */
-    public void a(final WebView webView, final String injectedJs) {
-        WebViewCompat.removeWebMessageListener(webView, injectedJs);
+    public void removeWebMessageListener(final WebView webView, final String jsObjectName) {
+        WebViewCompat.removeWebMessageListener(webView, jsObjectName);
     }
 
     /**
-     * The wider overload also forwards the feature set and callback without filtering.
+     * Also forwards the allowed origin rules and the listener without filtering.
      */
-    public void a(final WebView webView,
-                  final String injectedJs,
-                  final Set<String> supportedFeatures,
-                  final WebViewCompat.WebMessageListener callback) {
-        WebViewCompat.addWebMessageListener(webView, injectedJs, supportedFeatures, callback);
+    public void addWebMessageListener(final WebView webView,
+                                      final String jsObjectName,
+                                      final Set<String> allowedOriginRules,
+                                      final WebViewCompat.WebMessageListener listener) {
+        WebViewCompat.addWebMessageListener(webView, jsObjectName, allowedOriginRules, listener);
     }
 }

@@ -10,14 +10,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-class OmidFacadeTest {
+class WebViewCompatFacadeTest {
 
     // Robolectric's WebView has no message-listener support, so WebViewCompat itself refuses the
     // call; the frame under the facade shows which WebViewCompat method it reached.
     private fun reached(call: () -> Unit): String {
         val e = assertThrows(UnsupportedOperationException::class.java, call)
         val frames = e.stackTrace
-        val facade = frames.indexOfFirst { it.className == i_2::class.java.name }
+        val facade = frames.indexOfFirst { it.className == WebViewCompatFacade::class.java.name }
         return frames[facade - 1].let { "${it.className.substringAfterLast('.')}.${it.methodName}" }
     }
 
@@ -25,8 +25,10 @@ class OmidFacadeTest {
     fun handsBothCallsToWebViewCompat() {
         val webView = WebView(RuntimeEnvironment.getApplication())
         val listener = WebViewCompat.WebMessageListener { _, _, _, _, _ -> }
-        assertEquals("WebViewCompat.removeWebMessageListener", reached { i_2().a(webView, "omidBridge") })
+        val facade = WebViewCompatFacade()
+        assertEquals("WebViewCompat.removeWebMessageListener",
+            reached { facade.removeWebMessageListener(webView, "omidBridge") })
         assertEquals("WebViewCompat.addWebMessageListener",
-            reached { i_2().a(webView, "omidBridge", setOf("https://*"), listener) })
+            reached { facade.addWebMessageListener(webView, "omidBridge", setOf("https://*"), listener) })
     }
 }
