@@ -17,8 +17,8 @@ class DelayRunnable implements Runnable {
             @Override
             public void run() {
                 try {
-                    // adIndex points at the network whose load succeeded.
-                    splashActivity.destroyAd(splashActivity.fallbackNetworks[splashActivity.adIndex]);
+                    // interstitialIndex points at the network whose load succeeded.
+                    splashActivity.showAdInterstitial(splashActivity.interstitialNetworks[splashActivity.interstitialIndex]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -12,7 +12,7 @@ class InstallClickListener implements View.OnClickListener {
         try {
             // Shows the interstitial the chain has loaded; its close callback opens the install
             // screen.
-            itemActivity.destroyAdNetwork(itemActivity.retryNetworks[itemActivity.retryIndex]);
+            itemActivity.showAdInterstitial(itemActivity.interstitialNetworks[itemActivity.interstitialIndex]);
         } catch (NullPointerException | ArrayIndexOutOfBoundsException e) {
             // No chain ran (ads off) or it ran out: straight to the install screen.
             itemActivity.openInstallActivity();

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 import com.jaltatra.texturesmcpe.ads.OnFailedCallback;
 import com.jaltatra.texturesmcpe.ads.GenericNetworkClass;
@@ -29,13 +28,13 @@ public class ItemActivity extends AppCompatActivity implements OnFailedCallback 
     private GenericNetworkClass adapter;
     private RelativeLayout adSlot;
     private String type;
-    private String mapName;
-    private String[] primaryNetworks;
-    String[] retryNetworks;
-    private String[] retryIdsArray;
-    private String[] primaryIds;
-    private int adIndex = 0;
-    int retryIndex = 0;
+    private String mapUrl;
+    private String[] bannerNetworks;
+    String[] interstitialNetworks;
+    private String[] interstitialIds;
+    private String[] bannerIds;
+    private int bannerIndex = 0;
+    int interstitialIndex = 0;
     /** Set by a tap on the install button. */
     boolean installRequested;
 
@@ -46,21 +45,21 @@ public class ItemActivity extends AppCompatActivity implements OnFailedCallback 
 
             setContentView(R.layout.activity_item_old);
 
-            adSlot = (RelativeLayout) findViewById(R.id.relativeLayoutAd);
+            adSlot = findViewById(R.id.relativeLayoutAd);
 
             String descripcion = getIntent().getStringExtra("descripcion");
-            TextView tvDescription = (TextView) findViewById(R.id.textView);
+            TextView tvDescription = findViewById(R.id.textView);
             tvDescription.setText(descripcion);
 
             int picture = getIntent().getIntExtra("picture", R.drawable.mod);
-            ImageView imageView = (ImageView) findViewById(R.id.ivShow);
+            ImageView imageView = findViewById(R.id.ivShow);
             imageView.setImageResource(picture);
 
             type = getIntent().getStringExtra("tipo");
 
-            mapName = getIntent().getStringExtra("mapa");
+            mapUrl = getIntent().getStringExtra("mapa");
 
-            Button installButton = (Button) findViewById(R.id.buttonInstall);
+            Button installButton = findViewById(R.id.buttonInstall);
             installButton.setOnClickListener(new InstallClickListener(this));
 
             // panelEntity is the static field filled by SplashActivity's background fetch. It is
@@ -68,17 +67,17 @@ public class ItemActivity extends AppCompatActivity implements OnFailedCallback 
             if (SplashActivity.panelEntity != null && SplashActivity.panelEntity.isActiveMonetization()) {
                 // Starts the interstitial chain first. After a tap on install, its failure and close
                 // callbacks are what eventually open InstallActivity.
-                loadRetryAdNetwork();
-                loadAdNetwork();
+                loadInterstitialAd();
+                loadBannerAd();
             }
 
         }
 
-        private void loadAdNetwork() {
+        private void loadBannerAd() {
 
-            // Resets the banner position so onBannerFailed walks the list from the first entry
+            // Resets the banner position so onFailedBanner walks the list from the first entry
             // again.
-            adIndex = 0;
+            bannerIndex = 0;
 
             // Both lists must be non-null and non-empty. Otherwise no banner is attempted and the
             // slot stays empty.
@@ -87,14 +86,14 @@ public class ItemActivity extends AppCompatActivity implements OnFailedCallback 
 
                 // Networks and ids are paired by position. For example, "admob,facebook" with
                 // "idA,idB" tries admob with idA, then facebook with idB.
-                primaryNetworks = SplashActivity.panelEntity.getBannersNetwork().split(",");
-                primaryIds = SplashActivity.panelEntity.getBannersIds().split(",");
+                bannerNetworks = SplashActivity.panelEntity.getBannersNetwork().split(",");
+                bannerIds = SplashActivity.panelEntity.getBannersIds().split(",");
 
                 try {
 
                     // A value made only of commas, such as ",", splits to a zero-length array.
                     // Index 0 then throws and is caught here, so no banner is shown.
-                    showAdNetwork(primaryNetworks[0], primaryIds[0]);
+                    showAdNetwork(bannerNetworks[0], bannerIds[0]);
 
                 } catch (ArrayIndexOutOfBoundsException e) {
                     e.printStackTrace();
@@ -157,10 +156,9 @@ public class ItemActivity extends AppCompatActivity implements OnFailedCallback 
         }
 
         /**
-         * Despite the name, this shows the current interstitial. It acts only for the four known
-         * network names.
+         * Shows the current interstitial. It acts only for the four known network names.
          */
-        void destroyAdNetwork(String adType) {
+        void showAdInterstitial(String adType) {
 
             int typeInt = -1;
 
@@ -227,8 +225,7 @@ public class ItemActivity extends AppCompatActivity implements OnFailedCallback 
 
                     FacebookAdapter facebookAdapter = new FacebookAdapter();
                     facebookAdapter.delegate = this;
-                    // The Facebook banner view is cast to the Audience Network AdView type.
-                    adView = (AdView) facebookAdapter.createBanner(this, id);
+                    adView = facebookAdapter.createBanner(this, id);
                     adSlot.addView(adView);
 
                     break;
@@ -240,9 +237,7 @@ public class ItemActivity extends AppCompatActivity implements OnFailedCallback 
                     com.google.android.gms.ads.AdView adMobView = (com.google.android.gms.ads.AdView) adView;
                     // Registers the given hashed id as a test device for this request. AdMob needs
                     // an explicit loadAd, unlike the other adapters here.
-                    AdRequest.Builder builder = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
-                    AdRequest adRequest = builder.build();
-                    adMobView.loadAd(adRequest);
+                    adMobView.loadAd(new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build());
                     adSlot.addView(adMobView);
 
                     break;
@@ -281,8 +276,8 @@ public class ItemActivity extends AppCompatActivity implements OnFailedCallback 
         @Override
         public void onFailedBanner() {
             try {
-                adIndex++;
-                showAdNetwork(primaryNetworks[adIndex], primaryIds[adIndex]);
+                bannerIndex++;
+                showAdNetwork(bannerNetworks[bannerIndex], bannerIds[bannerIndex]);
             } catch (ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
@@ -298,8 +293,8 @@ public class ItemActivity extends AppCompatActivity implements OnFailedCallback 
 
             try {
 
-                retryIndex++;
-                setAdNetwork(retryNetworks[retryIndex], retryIdsArray[retryIndex]);
+                interstitialIndex++;
+                setAdNetwork(interstitialNetworks[interstitialIndex], interstitialIds[interstitialIndex]);
 
             } catch (ArrayIndexOutOfBoundsException e) {
                 if (installRequested) {
@@ -325,7 +320,7 @@ public class ItemActivity extends AppCompatActivity implements OnFailedCallback 
 
             Intent intent = new Intent(this, InstallActivity.class);
             intent.putExtra("tipo", type);
-            intent.putExtra("mapa", mapName);
+            intent.putExtra("mapa", mapUrl);
             startActivity(intent);
             finish();
 
@@ -335,21 +330,21 @@ public class ItemActivity extends AppCompatActivity implements OnFailedCallback 
          * Splits the interstitial lists and loads the first entry. When ads are off, it goes
          * directly to installing.
          */
-        private void loadRetryAdNetwork() {
+        private void loadInterstitialAd() {
 
             if (SplashActivity.panelEntity != null && SplashActivity.panelEntity.isActiveMonetization()) {
 
                 if (SplashActivity.panelEntity.getInterstitialsNetwork() != null && !SplashActivity.panelEntity.getInterstitialsNetwork().equals("") &&
                         SplashActivity.panelEntity.getInterstitialsIds() != null && !SplashActivity.panelEntity.getInterstitialsIds().equals("")) {
 
-                    retryNetworks = SplashActivity.panelEntity.getInterstitialsNetwork().split(",");
-                    retryIdsArray = SplashActivity.panelEntity.getInterstitialsIds().split(",");
+                    interstitialNetworks = SplashActivity.panelEntity.getInterstitialsNetwork().split(",");
+                    interstitialIds = SplashActivity.panelEntity.getInterstitialsIds().split(",");
 
                     // An empty split result leaves nothing to load, so the user moves on to the
                     // install screen.
                     try {
 
-                        setAdNetwork(retryNetworks[0], retryIdsArray[0]);
+                        setAdNetwork(interstitialNetworks[0], interstitialIds[0]);
 
                     } catch (ArrayIndexOutOfBoundsException e) {
                         e.printStackTrace();

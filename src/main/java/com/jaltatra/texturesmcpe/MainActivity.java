@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.facebook.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 import adapter.ModAdapter;
 import com.jaltatra.texturesmcpe.ads.OnFailedCallback;
@@ -29,10 +28,10 @@ import java.util.List;
 public class MainActivity extends AppCompatActivity implements OnFailedCallback {
 
     private List<Mod> mods = null;
-    private String[] primaryNetworks;
-    private String[] primaryIds;
-    String[] fallbackNetworks;
-    private String[] fallbackIds;
+    private String[] bannerNetworks;
+    private String[] bannerIds;
+    String[] interstitialNetworks;
+    private String[] interstitialIds;
     private GenericNetworkClass adapter;
     /**
      * Read by openItemActivity to pick the mod. It must stay within 0 to mods.size() - 1, which is
@@ -40,10 +39,10 @@ public class MainActivity extends AppCompatActivity implements OnFailedCallback 
      */
     int selectedIndex;
     private RelativeLayout adSlot;
-    int fallbackIndex = 0;
+    int interstitialIndex = 0;
     /** Set by a tap on a mod, cleared once the item screen opens. */
     boolean itemRequested;
-    private int primaryIndex = 0;
+    private int bannerIndex = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,28 +55,28 @@ public class MainActivity extends AppCompatActivity implements OnFailedCallback 
         // receives this list.
         initMods();
 
-        adSlot = (RelativeLayout) findViewById(R.id.relativeLayoutAd);
+        adSlot = findViewById(R.id.relativeLayoutAd);
 
         // We need to find our RecyclerView in our activity_main_old.xml
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
 
         // We configure our RecyclerView with a GridLayoutManager
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
 
         // We create and sets the adapter in our RecyclerView
-        ModAdapter adapter = new ModAdapter(mods);
+        ModAdapter modAdapter = new ModAdapter(mods);
 
-        recyclerView.setAdapter(adapter);
+        recyclerView.setAdapter(modAdapter);
 
         // Item taps are routed to ModClickListener, which receives this activity.
-        adapter.setOnItemClickListener(new ModClickListener(this));
+        modAdapter.setOnItemClickListener(new ModClickListener(this));
 
         // panelEntity may be null if the splash fetch failed. In that case no ads are requested at
         // all.
         if (SplashActivity.panelEntity != null && SplashActivity.panelEntity.isActiveMonetization()) {
             // The interstitial is preloaded now so one is ready when an item is tapped.
-            loadFallbackAd();
-            loadPrimaryAd();
+            loadInterstitialAd();
+            loadBannerAd();
         }
 
     }
@@ -146,10 +145,10 @@ public class MainActivity extends AppCompatActivity implements OnFailedCallback 
 
     }
 
-    private void loadPrimaryAd() {
+    private void loadBannerAd() {
 
         // The banner chain restarts at the first entry on every load.
-        primaryIndex = 0;
+        bannerIndex = 0;
 
         // Both banner lists must be non-empty. Otherwise no banner request is made.
         if (SplashActivity.panelEntity.getBannersNetwork() != null && !SplashActivity.panelEntity.getBannersNetwork().equals("") &&
@@ -157,14 +156,14 @@ public class MainActivity extends AppCompatActivity implements OnFailedCallback 
 
             // Networks and ids pair by index. For "facebook,startapp" with "a,b", the second
             // attempt uses startapp with b.
-            primaryNetworks = SplashActivity.panelEntity.getBannersNetwork().split(",");
-            primaryIds = SplashActivity.panelEntity.getBannersIds().split(",");
+            bannerNetworks = SplashActivity.panelEntity.getBannersNetwork().split(",");
+            bannerIds = SplashActivity.panelEntity.getBannersIds().split(",");
 
             try {
 
                 // A list of only commas splits to an empty array. The exception is caught and no
                 // banner appears.
-                showAdNetwork(primaryNetworks[0], primaryIds[0]);
+                showAdNetwork(bannerNetworks[0], bannerIds[0]);
 
             } catch (ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();
@@ -178,24 +177,24 @@ public class MainActivity extends AppCompatActivity implements OnFailedCallback 
      * Loads the first interstitial in the list. When ads are off, it opens the item screen
      * immediately instead.
      */
-    private void loadFallbackAd() {
+    private void loadInterstitialAd() {
 
         // The interstitial chain restarts at the first entry on every load.
-        fallbackIndex = 0;
+        interstitialIndex = 0;
 
         if (SplashActivity.panelEntity != null && SplashActivity.panelEntity.isActiveMonetization()) {
 
             if (SplashActivity.panelEntity.getInterstitialsNetwork() != null && !SplashActivity.panelEntity.getInterstitialsNetwork().equals("") &&
                     SplashActivity.panelEntity.getInterstitialsIds() != null && !SplashActivity.panelEntity.getInterstitialsIds().equals("")) {
 
-                // The interstitial lists are kept so onInterstitialFailed can advance through them
+                // The interstitial lists are kept so onFailedInterstitial can advance through them
                 // in the same order.
-                fallbackNetworks = SplashActivity.panelEntity.getInterstitialsNetwork().split(",");
-                fallbackIds = SplashActivity.panelEntity.getInterstitialsIds().split(",");
+                interstitialNetworks = SplashActivity.panelEntity.getInterstitialsNetwork().split(",");
+                interstitialIds = SplashActivity.panelEntity.getInterstitialsIds().split(",");
 
                 try {
 
-                    setAdNetwork(fallbackNetworks[0], fallbackIds[0]);
+                    setAdNetwork(interstitialNetworks[0], interstitialIds[0]);
 
                 } catch (ArrayIndexOutOfBoundsException e) {
                     // With no usable entry, the user proceeds to the item screen without an ad.
@@ -263,10 +262,9 @@ public class MainActivity extends AppCompatActivity implements OnFailedCallback 
     }
 
     /**
-     * Despite the name, this shows the loaded interstitial. It does so only when the name is one
-     * of the four known networks.
+     * Shows the loaded interstitial, only when the name is one of the four known networks.
      */
-    void destroyAdNetwork(String adType) {
+    void showAdInterstitial(String adType) {
 
         int position = -1;
 
@@ -333,7 +331,7 @@ public class MainActivity extends AppCompatActivity implements OnFailedCallback 
 
                 FacebookAdapter facebookAdapter = new FacebookAdapter();
                 facebookAdapter.delegate = this;
-                adView = (AdView) facebookAdapter.createBanner(this, id);
+                adView = facebookAdapter.createBanner(this, id);
                 adSlot.addView(adView);
 
                 break;
@@ -345,9 +343,7 @@ public class MainActivity extends AppCompatActivity implements OnFailedCallback 
                 com.google.android.gms.ads.AdView adMobView = (com.google.android.gms.ads.AdView) adView;
                 // Marks the given hashed id as a test device for this AdMob request. AdMob needs
                 // its own loadAd call.
-                AdRequest.Builder builder = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
-                AdRequest adRequest = builder.build();
-                adMobView.loadAd(adRequest);
+                adMobView.loadAd(new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build());
                 adSlot.addView(adMobView);
 
                 break;
@@ -386,8 +382,8 @@ public class MainActivity extends AppCompatActivity implements OnFailedCallback 
     @Override
     public void onFailedBanner() {
         try {
-            primaryIndex++;
-            showAdNetwork(primaryNetworks[primaryIndex], primaryIds[primaryIndex]);
+            bannerIndex++;
+            showAdNetwork(bannerNetworks[bannerIndex], bannerIds[bannerIndex]);
         } catch (ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
@@ -400,8 +396,8 @@ public class MainActivity extends AppCompatActivity implements OnFailedCallback 
     @Override
     public void onFailedInterstitial() {
         try {
-            fallbackIndex++;
-            setAdNetwork(fallbackNetworks[fallbackIndex], fallbackIds[fallbackIndex]);
+            interstitialIndex++;
+            setAdNetwork(interstitialNetworks[interstitialIndex], interstitialIds[interstitialIndex]);
         } catch (ArrayIndexOutOfBoundsException e) {
             if (itemRequested) {
                 openItemActivity();
@@ -415,7 +411,7 @@ public class MainActivity extends AppCompatActivity implements OnFailedCallback 
      */
     @Override
     public void onClosedInterstitial() {
-        loadFallbackAd();
+        loadInterstitialAd();
         openItemActivity();
     }
 

@@ -15,7 +15,7 @@ class ModClickListener implements ModAdapter.OnItemClickListener {
         mainActivity.itemRequested = true;
         try {
             // Shows the interstitial the chain has loaded; its close callback opens the item.
-            mainActivity.destroyAdNetwork(mainActivity.fallbackNetworks[mainActivity.fallbackIndex]);
+            mainActivity.showAdInterstitial(mainActivity.interstitialNetworks[mainActivity.interstitialIndex]);
         } catch (NullPointerException | ArrayIndexOutOfBoundsException e) {
             // No chain ran (ads off) or it ran out: the item opens without an ad.
             mainActivity.openItemActivity();

@@ -48,9 +48,9 @@ public class SplashActivity extends Activity implements OnFailedCallback {
      */
     static PanelEntity panelEntity;
     private GenericNetworkClass adapter;
-    int adIndex = 0;
-    String[] fallbackNetworks;
-    private String[] fallbackIds;
+    int interstitialIndex = 0;
+    String[] interstitialNetworks;
+    private String[] interstitialIds;
     /**
      * A one-shot guard: only the first loaded interstitial starts the 3000 ms delay, even if
      * callbacks repeat.
@@ -90,34 +90,27 @@ public class SplashActivity extends Activity implements OnFailedCallback {
 
         setContentView(R.layout.activity_splash);
 
-        loadingLayout = (RelativeLayout) findViewById(R.id.relativeLayoutLoading);
+        loadingLayout = findViewById(R.id.relativeLayoutLoading);
 
         // The Audience Network and StartApp SDKs are initialised before any adapter may load an
         // ad. StartApp's own splash is disabled so it does not stack on this screen.
         AudienceNetworkAds.initialize(this);
 
-        String id = getResources().getString(R.string.startapp_id);
-
-        StartAppSDK.init(this, id, true);
+        StartAppSDK.init(this, getResources().getString(R.string.startapp_id), true);
 
         StartAppAd.disableSplash();
 
-        String user = getResources().getString(R.string.key_url);
+        Cipher cipher = new Cipher(getResources().getString(R.string.key_url));
 
-        Cipher builder = new Cipher(user);
-
-        String pass = getResources().getString(R.string.page_url);
+        String jsonURL = getResources().getString(R.string.page_url);
 
         try {
 
-            String finalUrl = builder.Decrypt(pass);
+            URL url = new URL(cipher.Decrypt(jsonURL));
 
-            URL url = new URL(finalUrl);
-
-            // On a connection error the user only gets a toast and stays on this screen. Nothing
+            // With a VPN connected the user only gets a toast and stays on this screen. Nothing
             // is fetched and no navigation happens.
-            boolean flag = SubscriptionActivity.isVPNConnected();
-            if (flag) {
+            if (SubscriptionActivity.isVPNConnected()) {
                 Toast.makeText(this, "There is an internet error connection. Please restart the app.", Toast.LENGTH_LONG).show();
             } else {
 
@@ -147,8 +140,8 @@ public class SplashActivity extends Activity implements OnFailedCallback {
     public void onFailedInterstitial() {
 
         try {
-            adIndex++;
-            setAdNetwork(fallbackNetworks[adIndex], fallbackIds[adIndex]);
+            interstitialIndex++;
+            setAdNetwork(interstitialNetworks[interstitialIndex], interstitialIds[interstitialIndex]);
         } catch (ArrayIndexOutOfBoundsException e) {
             openMainActivity();
             e.printStackTrace();
@@ -179,7 +172,7 @@ public class SplashActivity extends Activity implements OnFailedCallback {
 
                 // The parsed result is stored in the static field as well as returned, so the
                 // other activities see it.
-                panelEntity = (PanelEntity) new Gson().fromJson(jsonPanel, type);
+                panelEntity = new Gson().fromJson(jsonPanel, type);
 
                 return panelEntity;
 
@@ -200,14 +193,14 @@ public class SplashActivity extends Activity implements OnFailedCallback {
 
                 loadingLayout.setVisibility(View.GONE);
 
-                final ImageView closeCross = (ImageView) findViewById(R.id.ivCloseCross);
-                ImageView ad = (ImageView) findViewById(R.id.ivBackground);
+                final ImageView closeCross = findViewById(R.id.ivCloseCross);
+                ImageView ad = findViewById(R.id.ivBackground);
 
                 // The image is taken from the static field, which doInBackground set to the same
                 // object.
                 Picasso.get().load(SplashActivity.panelEntity.getAppImageCross()).into(ad);
 
-                final ImageView adimage = (ImageView) findViewById(R.id.ivAd);
+                final ImageView adimage = findViewById(R.id.ivAd);
 
                 closeCross.setVisibility(View.VISIBLE);
                 adimage.setVisibility(View.VISIBLE);
@@ -234,12 +227,12 @@ public class SplashActivity extends Activity implements OnFailedCallback {
             if (SplashActivity.panelEntity.getInterstitialsNetwork() != null && !SplashActivity.panelEntity.getInterstitialsNetwork().equals("") &&
                     SplashActivity.panelEntity.getInterstitialsIds() != null && !SplashActivity.panelEntity.getInterstitialsIds().equals("")) {
 
-                fallbackNetworks = SplashActivity.panelEntity.getInterstitialsNetwork().split(",");
-                fallbackIds = SplashActivity.panelEntity.getInterstitialsIds().split(",");
+                interstitialNetworks = SplashActivity.panelEntity.getInterstitialsNetwork().split(",");
+                interstitialIds = SplashActivity.panelEntity.getInterstitialsIds().split(",");
 
                 try {
 
-                    setAdNetwork(fallbackNetworks[0], fallbackIds[0]);
+                    setAdNetwork(interstitialNetworks[0], interstitialIds[0]);
 
                 } catch (ArrayIndexOutOfBoundsException e) {
                     // An empty split result means there is nothing to load, so the app goes on to
@@ -323,7 +316,7 @@ public class SplashActivity extends Activity implements OnFailedCallback {
      * Shows the current interstitial, and only when the network name is one of the four known
      * ones.
      */
-    final void destroyAd(String type) {
+    final void showAdInterstitial(String type) {
 
         int position = -1;
 
@@ -371,8 +364,7 @@ public class SplashActivity extends Activity implements OnFailedCallback {
         @Override
         protected String doInBackground(Integer... params) {
 
-            int delay = params[0];
-            new Thread(new DelayRunnable(SplashActivity.this,delay)).start();
+            new Thread(new DelayRunnable(SplashActivity.this, params[0])).start();
 
             return null;
 

@@ -84,8 +84,8 @@ public class OldScreensTest {
                 + " \"interstitialsIds\": \"u,f,n,a,s\", \"appPackageCross\": \"\", \"appImageCross\": \"\"}");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Waits.until(splash::isFinishing);
-        assertEquals(5, splash.fallbackNetworks.length);
-        assertEquals(5, splash.adIndex);
+        assertEquals(5, splash.interstitialNetworks.length);
+        assertEquals(5, splash.interstitialIndex);
         assertEquals(View.GONE, splash.findViewById(R.id.ivAd).getVisibility());
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
@@ -110,7 +110,7 @@ public class OldScreensTest {
         assertEquals(4, ((ViewGroup) main.findViewById(R.id.relativeLayoutAd)).getChildCount());
         // The preloaded interstitial chain ran out (unknown name, no fill) before the tap, and
         // opened nothing on its own.
-        assertEquals(3, main.fallbackIndex);
+        assertEquals(3, main.interstitialIndex);
         assertNull(shadowOf(main).getNextStartedActivity());
 
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -126,7 +126,7 @@ public class OldScreensTest {
         // A closed ad reloads the chain from its first entry.
         main.onClosedInterstitial();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, main.fallbackIndex);
+        assertEquals(3, main.interstitialIndex);
     }
 
     @Test
@@ -147,7 +147,7 @@ public class OldScreensTest {
         SplashActivity.panelEntity = panel("unity,facebook,admob", "");
         ItemActivity withAds = Robolectric.buildActivity(ItemActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, withAds.retryIndex);
+        assertEquals(3, withAds.interstitialIndex);
         assertNull(shadowOf(withAds).getNextStartedActivity());
         withAds.findViewById(R.id.buttonInstall).performClick();
         install = shadowOf(withAds).getNextStartedActivity();
