@@ -13,9 +13,7 @@ public class Cipher {
     private byte[] key = null;
 
     public Cipher(String key) throws IllegalArgumentException {
-        final String k;
-        k = key;
-        this.key = k.getBytes();
+        this.key = key.getBytes();
     }
 
     protected byte[] EncryptToByteArray(String strToEncrypt) {

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.os.PowerManager;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -50,7 +51,7 @@ public class InstallActivity extends BaseActivity {
     private ImageView previewImage;
     private Button installButton;
     private JsonEntity preferences;
-    private String mapName;
+    private String mapUrl;
     private ProgressDialog progressDialog;
     private ActivityResultLauncher<Intent> folderPickerLauncher;
     private String installLabel = "INSTALL";
@@ -117,8 +118,8 @@ public class InstallActivity extends BaseActivity {
     }
 
     /**
-     * The result is null on success or cancellation, otherwise an error description shown as a
-     * toast.
+     * The result is null on success or cancellation, otherwise an error description; any error
+     * shows the download error toast.
      */
     class DownloadTask extends AsyncTask<String, Integer, String> {
         private PowerManager.WakeLock wakeLock;
@@ -131,10 +132,10 @@ public class InstallActivity extends BaseActivity {
             HttpURLConnection connection = null;
             ParcelFileDescriptor descriptor = null;
             try {
-                // The last path segment becomes the file name; a URL ending in "/" gives an empty
-                // name.
-                String[] array = sUrl[0].split("/");
-                String fileName = array[array.length - 1];
+                // The last path segment becomes the file name; a URL ending in "/" gives the
+                // segment before that slash.
+                String[] segments = sUrl[0].split("/");
+                String fileName = segments[segments.length - 1];
                 URL url = new URL(sUrl[0]);
                 connection = (HttpURLConnection) url.openConnection();
                 connection.connect();
@@ -243,9 +244,9 @@ public class InstallActivity extends BaseActivity {
             // Skips touching the UI once the activity is going away.
             if (!InstallActivity.this.isFinishing() && !InstallActivity.this.isDestroyed()) {
                 if (result != null) {
-                    Toast.makeText(InstallActivity.this, InstallActivity.this.getString(R.string.download_error), 1).show();
+                    Toast.makeText(InstallActivity.this, InstallActivity.this.getString(R.string.download_error), Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(InstallActivity.this, InstallActivity.this.getString(R.string.install_success), 0).show();
+                    Toast.makeText(InstallActivity.this, InstallActivity.this.getString(R.string.install_success), Toast.LENGTH_SHORT).show();
                     // Hands the finished install to the utilities with a 500 argument.
                     AppUtils.onInstallFinished(InstallActivity.this, 500);
                 }
@@ -266,7 +267,7 @@ public class InstallActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(getWindow().FEATURE_NO_TITLE);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_install);
@@ -274,10 +275,9 @@ public class InstallActivity extends BaseActivity {
 
         try {
             previewImage = findViewById(R.id.previewImage);
-            PackageManager pm = getPackageManager();
             // Fails early into the catch below if no package manager is available.
-            packageManager = Objects.requireNonNull(pm);
-            mapName = getIntent().getStringExtra("mapa");
+            packageManager = Objects.requireNonNull(getPackageManager());
+            mapUrl = getIntent().getStringExtra("mapa");
             previewImage.setImageResource(R.drawable.preview_default);
             installButton = findViewById(R.id.addtominecraft);
             bindInstallButton();
@@ -293,11 +293,9 @@ public class InstallActivity extends BaseActivity {
                     new ActivityResultCallback<ActivityResult>() {
                         @Override
                         public void onActivityResult(ActivityResult result) {
-                            // -1 is RESULT_OK; a cancelled picker does nothing and leaves the
-                            // button unchanged.
-                            if (result.getResultCode() == -1) {
-                                Intent data = result.getData();
-                                InstallActivity.this.storageUri = Objects.requireNonNull(data).getData();
+                            // A cancelled picker does nothing and leaves the button unchanged.
+                            if (result.getResultCode() == RESULT_OK) {
+                                InstallActivity.this.storageUri = Objects.requireNonNull(result.getData()).getData();
 
                                 // Flag 3 requests both read and write so the folder stays usable
                                 // after a restart.
@@ -305,20 +303,20 @@ public class InstallActivity extends BaseActivity {
                                 Context context = InstallActivity.this;
                                 // Saves the folder under "filestorageuri" in preferences named
                                 // after the package.
-                                context.getSharedPreferences(context.getPackageName(), 0).edit().putString("filestorageuri", result.getData().getData().toString()).apply();
+                                context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putString("filestorageuri", result.getData().getData().toString()).apply();
 
                                 // The download starts only if DownloadCheck allows it; otherwise
                                 // the folder is kept but nothing happens.
                                 if (DownloadCheck.canDownload(InstallActivity.this)) {
                                     downloadTask = new InstallActivity.DownloadTask();
-                                    downloadTask.execute(mapName);
+                                    downloadTask.execute(mapUrl);
                                 }
 
                             }
                         }
                     });
         } catch (Exception ex) {
-            Toast.makeText(this, getString(R.string.error_occurred), 1).show();
+            Toast.makeText(this, getString(R.string.error_occurred), Toast.LENGTH_LONG).show();
         }
 
     }

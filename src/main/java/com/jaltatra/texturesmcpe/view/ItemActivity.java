@@ -16,7 +16,7 @@ import util.AppUtils;
 
 public class ItemActivity extends BaseActivity {
 
-    private String mapName;
+    private String mapUrl;
 
     private boolean premium = false;
 
@@ -29,7 +29,7 @@ public class ItemActivity extends BaseActivity {
         }
         Intent intent = new Intent(this, InstallActivity.class);
         // Forwards the download URL under the same "mapa" key InstallActivity reads.
-        intent.putExtra("mapa", mapName);
+        intent.putExtra("mapa", mapUrl);
         startActivity(intent);
 
         // Finishing here means Back from install skips this screen.
@@ -55,7 +55,7 @@ public class ItemActivity extends BaseActivity {
         ImageView ivImage = findViewById(R.id.imageView);
         ivImage.setImageResource(image);
 
-        mapName = getIntent().getStringExtra("mapa");
+        mapUrl = getIntent().getStringExtra("mapa");
         premium = getIntent().getBooleanExtra("ispremium", false);
 
         Button button = findViewById(R.id.addtominecraft);

@@ -126,8 +126,7 @@ public class MainActivity extends BaseActivity {
         AppUtils.logEvent("main_screen");
         modRecycler = findViewById(R.id.modsRecyclerVIew);
         // One column makes the grid behave as a vertical list.
-        GridLayoutManager gridLayoutManagerManager = new GridLayoutManager(MainActivity.this, 1);
-        modRecycler.setLayoutManager(gridLayoutManagerManager);
+        modRecycler.setLayoutManager(new GridLayoutManager(MainActivity.this, 1));
         detailsGroup = findViewById(R.id.voteLayer);
         confirmButton = findViewById(R.id.vote);
         cancelText = findViewById(R.id.justClose);

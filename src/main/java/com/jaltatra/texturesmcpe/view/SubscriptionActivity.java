@@ -418,10 +418,10 @@ public class SubscriptionActivity extends Activity implements OnFailedCallback, 
                 json = json.split("#DOC#") [1];
                 // If the page text has no "#DOC#" marker, indexing [1] throws and the task returns
                 // null, which onPostExecute treats the same as an empty panel.
-                Type mapType = new TypeToken<PanelEntity>() {
+                Type panelType = new TypeToken<PanelEntity>() {
                 }.getType();
                 Gson gs = new Gson();
-                panel = gs.fromJson(json, mapType);
+                panel = gs.fromJson(json, panelType);
                 return panel;
             } catch (Exception ex) {
                 Log.e("Configuration", ex.getMessage());
