@@ -102,13 +102,13 @@ internal class AttributionManager(
     private val localIpAddress: String?
         get() {
             try {
-                NetworkInterface.getNetworkInterfaces().let { ni ->
-                    ni.iterator().forEach { niForEach ->
-                        niForEach.inetAddresses.iterator().forEach { ia ->
-                            if (!ia.isLoopbackAddress) {
+                NetworkInterface.getNetworkInterfaces().let { interfaces ->
+                    interfaces.iterator().forEach { networkInterface ->
+                        networkInterface.inetAddresses.iterator().forEach { address ->
+                            if (!address.isLoopbackAddress) {
                                 // Returns from the whole getter on the first match, which may be
                                 // an IPv6 or link-local address, depending on interface order.
-                                return ia.hostAddress
+                                return address.hostAddress
                                     .also { Logger.d("[AttributionManager] getLocalIpAddress. Result = $it") }
                             }
                         }
@@ -195,20 +195,17 @@ internal class AttributionManager(
             )
             return
         }
-        val userAgent = userAgent
         // The public address needs a network round trip to ipify; only when that fails does the
         // first non-loopback interface address stand in, and if both fail an empty string is sent.
         val ipAddress = publicIPAddress ?: localIpAddress
 
-        val app = application
-        val versionName = app.packageManager
-            .getPackageInfo(app.packageName, PackageManager.GET_META_DATA)
+        val versionName = application.packageManager
+            .getPackageInfo(application.packageName, PackageManager.GET_META_DATA)
             .versionName
 
         // The ad-id source code is 0 only when the consent result timed out, and 1 for every other
         // result.
         val adIdSource = if (attributionResult is AttributionResult.Timeout) 0 else 1
-        val timestamp = timestamp
         try {
             Logger.d("[AttributionManager] Sending request")
             api.sendAttribution(

@@ -75,21 +75,21 @@ class UiStateHolder<T>(
     }
 
     /**
-     * [loader] gives the product ids; their offers become the screen's data through [uiState].
+     * [loader] gives the product ids; their offers become the screen's data through [transform].
      * Any failure (billing unavailable, no offers) ends in [UiState.Failed].
      */
     fun loadOffers(
         loader: suspend () -> List<String>,
-        uiState: (List<OfferItem>) -> T,
+        transform: (List<OfferItem>) -> T,
         onLoaded: suspend () -> Unit,
     ) {
-        lastLoad = { loadOffers(loader, uiState, onLoaded) }
+        lastLoad = { loadOffers(loader, transform, onLoaded) }
         scope.launch {
             mutableUiState.value = UiState.Loading
             try {
                 val offers = withTimeoutOrNull(loadingStrategy.timeoutMillis) { queryOffers(loader()) }
                     ?: throw IllegalStateException("Offers not loaded in ${loadingStrategy.timeoutMillis} ms")
-                val data = uiState(offers)
+                val data = transform(offers)
                 currentOffers = offers
                 mutableUiState.value = UiState.Success(data)
             } catch (e: Exception) {

@@ -10,16 +10,16 @@ internal val TAG = Logger.tagWithPrefix("ConstraintTrkngWrkr")
  * Each read of this property completes the future with Result.failure(); the Boolean is what set
  * returns, false once the future is already done.
  */
-internal val SettableFuture<ListenableWorker.Result>.matchesNetwork: Boolean
-    get() = matchesNetworkType
+internal val SettableFuture<ListenableWorker.Result>.setFailed: Boolean
+    get() = setFailedResult
 
-internal val SettableFuture<ListenableWorker.Result>.matchesNotRoaming: Boolean
-    get() = matchesNotRoamingType
+internal val SettableFuture<ListenableWorker.Result>.setRetry: Boolean
+    get() = setRetryResult
 
 // Completes the future with the result returned by Result.failure()
-private val SettableFuture<ListenableWorker.Result>.matchesNetworkType: Boolean
+private val SettableFuture<ListenableWorker.Result>.setFailedResult: Boolean
     get() = set(ListenableWorker.Result.failure())
 
 // Completes the future with the result returned by Result.retry()
-private val SettableFuture<ListenableWorker.Result>.matchesNotRoamingType: Boolean
+private val SettableFuture<ListenableWorker.Result>.setRetryResult: Boolean
     get() = set(ListenableWorker.Result.retry())

@@ -54,7 +54,7 @@ suspend fun <T> performWithRetry(
 }
 
 suspend fun <T> retryAction(
-    n: T,
+    input: T,
     maxAttempts: Int = 5,
     delayMillis: Long = 100L,
     onException: ((Exception) -> Unit)? = ::handleException,
@@ -72,7 +72,7 @@ suspend fun <T> retryAction(
             true
         },
         resultPredicate = null,
-        block = { action(n) }
+        block = { action(input) }
     )
 }
 

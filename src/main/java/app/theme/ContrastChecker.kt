@@ -95,9 +95,9 @@ class ContrastChecker {
     /**
      * Reverse lookup by reflection over ThemeAttrs fields; returns null if no field matches.
      */
-    private fun colorResourceName(color: Int): String? {
+    private fun colorResourceName(attr: Int): String? {
         return ThemeAttrs::class.java.fields
-            .firstOrNull { it.getInt(null) == color }
+            .firstOrNull { it.getInt(null) == attr }
             ?.name
     }
 

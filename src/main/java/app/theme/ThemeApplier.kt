@@ -101,7 +101,7 @@ class ThemeApplier(
         activity.findViewById<ImageView?>(ViewIds.premiumIcon)?.setColorFilter(iconColor)
 
         // Texts color
-        applyTintRecursively(rootLayout!!, iconColor)
+        applyTintRecursively(rootLayout, iconColor)
         activity.findViewById<TextView?>(ViewIds.premiumPrimaryText)
             ?.setTextColor(Color.parseColor(phTheme.premiumPrimaryTextColor))
         activity.findViewById<TextView?>(ViewIds.premiumPrimaryText)
@@ -115,11 +115,11 @@ class ThemeApplier(
             it.setTextColor(Color.parseColor(phTheme.premiumSecondaryTextColor))
         }
 
-        val wrapped = activity.findViewById<ProgressBar>(ViewIds.premiumProgress).indeterminateDrawable
-        if (wrapped != null) {
-            val drawable = DrawableCompat.wrap(wrapped)
+        val drawable = activity.findViewById<ProgressBar>(ViewIds.premiumProgress).indeterminateDrawable
+        if (drawable != null) {
+            val wrapped = DrawableCompat.wrap(drawable)
             DrawableCompat.setTint(
-                drawable,
+                wrapped,
                 Color.parseColor(phTheme.premiumSecondaryTextColor)
             )
         }

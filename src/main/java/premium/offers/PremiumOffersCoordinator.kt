@@ -83,11 +83,11 @@ class PremiumOffersCoordinator(
         }
 
         // The second offer is optional. When it is missing, its price is null.
-        val secondPrice = offers.getOrNull(1)
+        val secondOffer = offers.getOrNull(1)
         val secondOfferPurchasePrice = if (needShowTrial) {
-            when (secondPrice) {
-                is OfferItem.Product -> secondPrice.productDetails.oneTimePurchaseOfferDetails?.formattedPrice
-                is OfferItem.Fixed -> secondPrice.price
+            when (secondOffer) {
+                is OfferItem.Product -> secondOffer.productDetails.oneTimePurchaseOfferDetails?.formattedPrice
+                is OfferItem.Fixed -> secondOffer.price
                 else -> null
             }
         } else {

@@ -89,7 +89,7 @@ abstract class PremiumViewModel protected constructor(
             loader = {
                 premiumOffersCoordinator.getPaywallLinks(isTrialEnabled, isStartLikePro)
             },
-            uiState = {
+            transform = {
                 premiumOffersCoordinator.createOfferState(it, isTrialEnabled, isStartLikePro)
             },
             onLoaded = ::handleOffersLoaded

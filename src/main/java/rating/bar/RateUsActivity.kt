@@ -47,9 +47,9 @@ class RateUsActivity : AppCompatActivity() {
         stars.forEachIndexed { i, star -> star.setOnClickListener { steps[i]() } }
         val rateButton = findViewById<Button>(R.id.rate_button)
         rateButton.setOnClickListener { viewModel.onRateClicked() }
-        val onPlay = findViewById<TextView>(R.id.rate_on_play)
-        onPlay.paintFlags = onPlay.paintFlags or Paint.UNDERLINE_TEXT_FLAG
-        onPlay.setOnClickListener { viewModel.onPositiveRate() }
+        val rateOnPlay = findViewById<TextView>(R.id.rate_on_play)
+        rateOnPlay.paintFlags = rateOnPlay.paintFlags or Paint.UNDERLINE_TEXT_FLAG
+        rateOnPlay.setOnClickListener { viewModel.onPositiveRate() }
         findViewById<View>(R.id.rate_cancel).setOnClickListener { viewModel.onCancel() }
         applyStyle(rateButton)
 
@@ -63,7 +63,7 @@ class RateUsActivity : AppCompatActivity() {
                         }
                         findViewById<View>(R.id.rate_hint).visibility = visibleIf(state.showStarLine)
                         findViewById<View>(R.id.rate_feedback).visibility = visibleIf(state.hasReviewAlertCorrectText)
-                        onPlay.visibility = visibleIf(state.isUnderlineVisible)
+                        rateOnPlay.visibility = visibleIf(state.isUnderlineVisible)
                         rateButton.setText(state.ratingText)
                     }
                 }

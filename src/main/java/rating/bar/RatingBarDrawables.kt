@@ -125,7 +125,7 @@ internal class RatingBarDrawables {
 
         // The state list is the ripple colour: pressed wins first, then enabled, and the empty
         // state set catches everything else, so disabled is used only when neither matches. Base
-        // and disabled come from the default style, not from style.
+        // comes from the default style, not from style.
         return RippleDrawable(
             createRippleColors(
                 base,
