@@ -32,7 +32,7 @@ fun renderBox(
         }
         
         // "{...}" 형태의 String이면 변수 해석
-        val intermediate1 = when {
+        val resolvedChildren = when {
             // A string such as "{items}" is treated as a variable name, here "items"; any other
             // string fails the list cast and becomes an empty list.
             finalValue is String && finalValue.startsWith("{") && finalValue.endsWith("}") -> {
@@ -59,9 +59,8 @@ fun renderBox(
                 finalValue as? List<Map<String, Any>>
             }
         }
-        val intermediate2 = intermediate1 ?: emptyList<Map<String, Any>>()
         ValueResolver.resolveValue(
-            value = intermediate2,
+            value = resolvedChildren ?: emptyList<Map<String, Any>>(),
             variableMap = componentMap,
             supportAnimationResolver = "children".startsWith("gradient")
         ) as List<Map<String, Any>>
@@ -86,7 +85,7 @@ fun renderBox(
         }
         
         // "{...}" 형태의 String이면 변수 해석
-        val intermediate1 = when {
+        val resolvedAlignment = when {
             finalValue is String && finalValue.startsWith("{") && finalValue.endsWith("}") -> {
                 val varName = finalValue.substring(1, finalValue.length - 1)
                 
@@ -110,9 +109,8 @@ fun renderBox(
             }
         }
         // Any non-string result, including null or a number, ends up as "Center".
-        val intermediate2 = intermediate1 ?: "Center"
         ValueResolver.resolveValue(
-            value = intermediate2,
+            value = resolvedAlignment ?: "Center",
             variableMap = componentMap,
             supportAnimationResolver = "contentAlignment".startsWith("gradient")
         ) as String
@@ -120,7 +118,7 @@ fun renderBox(
     
     // Matching is exact and case-sensitive; an unknown name such as "center" also maps to
     // Alignment.Center.
-    val parseContentAlignment = when(contentAlignment) {
+    val alignment = when(contentAlignment) {
         "Center" -> Alignment.Center
         "TopStart" -> Alignment.TopStart
         "TopCenter" -> Alignment.TopCenter
@@ -156,9 +154,9 @@ fun renderBox(
         }
     
     // 4. UI 렌더링
-    Box(modifier = processedModifier, contentAlignment = parseContentAlignment) {
+    Box(modifier = processedModifier, contentAlignment = alignment) {
         // Children render in list order, so later entries are drawn above earlier ones inside the
         // Box.
-        children.forEach { child -> DynamicComponent(child) }
+        children.forEach { child -> dynamicComponent(child) }
     }
 }

@@ -15,7 +15,7 @@ import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
-import colors.AttributionApi
+import app.color.resolveColor
 import resolver.VariableResolver
 import widgets.MaterialButtonImpl
 
@@ -26,8 +26,7 @@ import widgets.MaterialButtonImpl
  */
 @Composable
 fun Button(map: Map<String, Any?>, modifier: Modifier = Modifier.Companion) {
-    val m = map
-    val componentJson = m
+    val componentJson = map
     // runCatching only logs a failed read and yields null, so one bad key does not stop the rest
     // of the button from building.
     var onClick = runCatching { componentJson["onClick"] }.onFailure {
@@ -402,29 +401,29 @@ fun Button(map: Map<String, Any?>, modifier: Modifier = Modifier.Companion) {
     val isSystemInDarkTheme =
         ModifierHelper.isDarkTheme()
     // The cast is valid because the earlier step left backgroundColor either null or a String.
-    val backgroundColor1 =
-        if (backgroundColor != null) AttributionApi.parseColor(
+    val backgroundColorValue =
+        if (backgroundColor != null) resolveColor(
             backgroundColor as String,
             isSystemInDarkTheme
         ) else Color.Unspecified
-    val contentColor1 =
-        if (contentColor != null) AttributionApi.parseColor(
+    val contentColorValue =
+        if (contentColor != null) resolveColor(
             contentColor as String,
             isSystemInDarkTheme
         ) else Color.Unspecified
-    val borderColor1 =
-        if (borderColor != null) AttributionApi.parseColor(
+    val borderColorValue =
+        if (borderColor != null) resolveColor(
             borderColor as String,
             isSystemInDarkTheme
         ) else Color.Unspecified
     // Matching is exact and case-sensitive. "circle" falls to RectangleShape.
-    val shape1: Shape = when (shape) {
+    val shapeValue: Shape = when (shape) {
         "Circle" -> CircleShape
         "RoundedCorner" -> RoundedCornerShape((cornerRadius as Float).dp)
         else -> RectangleShape
     }
     // Names are matched exactly. Any other string gives Center, the same as the default.
-    val horizontalArrangement1: Arrangement.Horizontal =
+    val horizontalArrangementValue: Arrangement.Horizontal =
         when (horizontalArrangement) {
             "SpaceAround" -> Arrangement.SpaceAround
             "SpaceBetween" -> Arrangement.SpaceBetween
@@ -434,7 +433,7 @@ fun Button(map: Map<String, Any?>, modifier: Modifier = Modifier.Companion) {
             "Center" -> Arrangement.Center
             else -> Arrangement.Center
         }
-    val verticalAlignment1: Alignment.Vertical =
+    val verticalAlignmentValue: Alignment.Vertical =
         when (verticalAlignment) {
             "Top" -> Alignment.Top
             "Bottom" -> Alignment.Bottom
@@ -452,25 +451,25 @@ fun Button(map: Map<String, Any?>, modifier: Modifier = Modifier.Companion) {
     // The cast holds because the coercion step always leaves a Float before applyValue.
     val borderWidthDp = (borderWidth as Float).dp
     // The caller's modifier is combined with component-level settings read from the same map.
-    val modifier2 = ModifierHelper.componentModifier(modifier, componentJson)
+    val styledModifier = ModifierHelper.componentModifier(modifier, componentJson)
     val indication = LocalIndication.current
     // The arguments are positional, so their order must match the StyledButton parameter list
     // exactly.
     MaterialButtonImpl.StyledButton(
         onClickAction,
         enabled as Boolean,
-        shape1,
-        backgroundColor1,
-        contentColor1,
+        shapeValue,
+        backgroundColorValue,
+        contentColorValue,
         paddingValues,
-        borderColor1,
+        borderColorValue,
         borderWidthDp,
-        modifier2,
+        styledModifier,
         Role.Button,
         indication,
         interactionSource,
-        horizontalArrangement1,
-        verticalAlignment1
+        horizontalArrangementValue,
+        verticalAlignmentValue
     ) {
         // Children are rendered in list order inside the button's row content.
         for (child in childComponents) {

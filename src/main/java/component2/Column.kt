@@ -155,7 +155,7 @@ fun Column(componentMap: Map<String, Any?>, modifier: Modifier = Modifier) {
             // Children render in list order; an empty list draws an empty column that still has
             // its modifiers.
             children?.forEach { child ->
-                DynamicLayout.dynamicComponent(child)
+                dynamicComponent(child)
             }
         }
     }

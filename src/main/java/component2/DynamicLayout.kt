@@ -22,7 +22,7 @@ fun dynamicComponent(map: Map<String, Any?>, modifier: Modifier = Modifier) {
 
     // A type written as "{name}" is replaced by that variable's value; e.g. "{kind}" reads
     // variable "kind".
-    val factory =
+    val type =
         if (rawExpr is String && rawExpr.startsWith("{") && rawExpr.endsWith("}")) {
             // "{name}" refers to a variable
             val varName = rawExpr.substring(1, rawExpr.lastIndex)
@@ -40,10 +40,10 @@ fun dynamicComponent(map: Map<String, Any?>, modifier: Modifier = Modifier) {
         } else {
             rawExpr as? String ?: ""
         }
-    val resolvedFactory = resolveValue(factory, componentMap, "type".contains("gradient")) as String
+    val resolvedType = resolveValue(type, componentMap, "type".contains("gradient")) as String
 
     // Unknown type names fall through silently and draw nothing.
-    when (resolvedFactory) {
+    when (resolvedType) {
         "Box" -> renderBox(componentMap, modifier)
         "Row" -> Row(componentMap, modifier)
         "Column" -> Column(componentMap, modifier)
@@ -52,7 +52,7 @@ fun dynamicComponent(map: Map<String, Any?>, modifier: Modifier = Modifier) {
         "Image" -> Image(componentMap, modifier)
         "Spacer" -> spacer(componentMap, modifier)
         "HorizontalPager" -> HorizontalPager(componentMap, modifier)
-        "GradientBox" -> drawGradientBox(componentMap, modifier)
+        "GradientBox" -> SimpleGradientBox(componentMap, modifier)
         "FeaturesTable" -> featuresTable(componentMap, modifier)
         // Add more component mappings
     }

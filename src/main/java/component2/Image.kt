@@ -7,25 +7,25 @@ import androidx.compose.ui.graphics.BlendMode
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.layout.ContentScale
+import app.color.resolveColor
 import coil3.compose.AsyncImage
-import color.ColorParser
 import variable.VariableResolver
 
 @Composable
 fun Image(componentMap: Map<String, Any?>, modifier: Modifier = Modifier) {
     // A non-string "src" gives a null model, which AsyncImage renders as empty rather than
     // failing.
-    val source = (report("src", componentMap)?.let { resolveBraceVariable(it, componentMap) } as? String)
+    val source = (readEntry("src", componentMap)?.let { resolveBraceVariable(it, componentMap) } as? String)
         ?.let { processVariable(it, componentMap, false) as String? }
 
-    val contentDescription = (report("contentDescription", componentMap)?.let { resolveBraceVariable(it, componentMap) } as? String)
+    val contentDescription = (readEntry("contentDescription", componentMap)?.let { resolveBraceVariable(it, componentMap) } as? String)
         ?.let { processVariable(it, componentMap, false) as String? }
 
     // A missing, null or non-string "contentScale" becomes "Fit", and any unrecognised name also
     // maps to Fit below.
     val contentScaleDefinition = processVariable(
         resolveBraceVariable(
-            report(
+            readEntry(
                 "contentScale",
                 componentMap
             ).takeIf { it != null || "contentScale" in componentMap } ?: "Fit", componentMap
@@ -57,19 +57,19 @@ fun Image(componentMap: Map<String, Any?>, modifier: Modifier = Modifier) {
 
 @Composable
 private fun createTintFromMap(component: Map<String, Any?>, isDarkTheme: Boolean): ColorFilter? {
-    val tintMap = (resolveBraceVariable(report("tint", component), component) as? Map<String, Any?>)
+    val tintMap = (resolveBraceVariable(readEntry("tint", component), component) as? Map<String, Any?>)
         ?.let { processVariable(it, component, false) as Map<String, Any?>? }
 
     if (tintMap == null) return null
 
     // Variables for the tint are resolved against the tint map itself, not the component map.
     val color = (resolveBraceVariable(
-        report("color", tintMap), tintMap
+        readEntry("color", tintMap), tintMap
     ) as? String)?.let { processVariable(it, tintMap, false) as String? }
     // A key present with a null value still falls through to "SrcIn"; an unknown or non-string
     // value also ends as SrcIn.
     val blendModeString = resolveBraceVariable(
-        report("blendMode", tintMap).takeIf { it != null || "blendMode" in tintMap }
+        readEntry("blendMode", tintMap).takeIf { it != null || "blendMode" in tintMap }
             ?: "SrcIn", tintMap
     ) as? String
     val blendMode = processVariable(blendModeString ?: "SrcIn", tintMap, false) as String
@@ -80,8 +80,7 @@ private fun createTintFromMap(component: Map<String, Any?>, isDarkTheme: Boolean
     // An explicit tint color wins; otherwise the ambient content color is used, and a tint map
     // with neither yields no filter.
     return if (color != null) {
-        val colorGet: Color = ColorParser.parseColor(color, isDarkTheme)
-        ColorFilter.tint(colorGet, toBlendMode(blendMode))
+        ColorFilter.tint(resolveColor(color, isDarkTheme), toBlendMode(blendMode))
     } else if (tint != Color.Unspecified) {
         ColorFilter.tint(tint, toBlendMode(blendMode))
     } else {
@@ -90,7 +89,7 @@ private fun createTintFromMap(component: Map<String, Any?>, isDarkTheme: Boolean
 }
 
 // Reads a raw entry from the map, logging and swallowing any failure.
-private fun report(key: String, map: Map<String, Any?>): Any? {
+private fun readEntry(key: String, map: Map<String, Any?>): Any? {
     val result = runCatching { map[key] }
     result.exceptionOrNull()?.let { println("Error: ${it.message} - $key") }
     return result.getOrNull()

@@ -90,7 +90,7 @@ fun Row(
 @Composable
 private fun RowScope.renderChildren(children: List<Map<String, Any>>?) {
     children?.forEach { child ->
-        DynamicLayout.dynamicComponent(child)
+        dynamicComponent(child)
     }
 }
 

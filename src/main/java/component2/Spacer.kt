@@ -11,6 +11,5 @@ fun spacer(
 ) {
     // All sizing and styling comes from componentMap through toModifier; the spacer has no other
     // parameters.
-    val modifiers = modifier.toModifier(componentMap)
-    Spacer(modifiers)
+    Spacer(modifier.toModifier(componentMap))
 }

@@ -22,7 +22,7 @@ import androidx.compose.ui.draw.scale
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import colors.ColorParser
+import app.color.resolveColor
 import variables.VariableResolver
 
 @Composable
@@ -46,7 +46,7 @@ fun HorizontalPager(componentMap: Map<String, Any?>, modifier: Modifier = Modifi
     // Page indices come from the pager, which is bounded by the children count given to the pager
     // state.
     HorizontalPager(state = pagerState) { page ->
-      children[page]?.let { DynamicLayout.Render(it) }
+      children[page]?.let { dynamicComponent(it) }
     }
 
     // Without an indicator configuration, only the pager is shown.
@@ -69,8 +69,8 @@ fun HorizontalPager(componentMap: Map<String, Any?>, modifier: Modifier = Modifi
           HorizontalPagerIndicator(
             pagerState = pagerState,
             pageCount = children.size,
-            activeColor = activeDotColor?.let { ColorParser.parse(it, isDark) } ?: Color.b(),
-            inactiveColor = inactiveDotColor?.let { ColorParser.parse(it, isDark) } ?: Color.c(),
+            activeColor = activeDotColor?.let { resolveColor(it, isDark) } ?: Color.b(),
+            inactiveColor = inactiveDotColor?.let { resolveColor(it, isDark) } ?: Color.c(),
             indicatorSpacing = spacing.dp,
             dotSize = dotSize.dp,
             activeDotScale = activeDotScale,
